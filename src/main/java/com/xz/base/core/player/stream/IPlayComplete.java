@@ -1,0 +1,5 @@
+package com.xz.base.core.player.stream;
+
+public interface IPlayComplete {
+	public void onPlayComplete();
+}

@@ -1,0 +1,11 @@
+package com.xz.base.core.player.stream;
+
+public class MP3DecoderGenerator extends BaseDecoderGenerator{
+	public static final boolean USE_PULL_DECODER = true;
+	@Override
+	public BaseAudioDecoder newDecoder() {
+		BaseAudioDecoder decoder = new MP3PullDecoder();
+		return decoder;
+	}
+	
+}

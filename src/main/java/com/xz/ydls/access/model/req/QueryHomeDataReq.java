@@ -1,0 +1,14 @@
+package com.xz.ydls.access.model.req;
+
+import com.xz.base.model.net.req.BaseReq;
+
+public class QueryHomeDataReq extends BaseReq {
+
+	public QueryHomeDataReq(){
+	}
+	
+	public QueryHomeDataReq(String last_update_time) {
+		this.last_update_time = last_update_time;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.xz.ydls.access.model.req;
+
+import com.xz.base.util.DateTimeUtil;
+
+import java.util.Date;
+
+public class SyncUploadReq {
+    public String buildUrl(){
+        String url = "http://fileup.upload-host.example/upload/sync_image?app_key=YOUR_APP_KEY&t="+
+                DateTimeUtil.formatTime(new Date(),"HHmmss");
+        return url;
+    }
+}

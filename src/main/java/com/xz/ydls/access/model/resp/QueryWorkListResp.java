@@ -1,0 +1,29 @@
+package com.xz.ydls.access.model.resp;
+
+import com.xz.base.model.net.resp.BasePageResp;
+import com.xz.ydls.domain.entity.RingItem;
+
+import java.util.List;
+
+/**
+ * 查询作品列表
+ */
+public class QueryWorkListResp extends BasePageResp {
+
+    private List<RingItem> list;
+
+    public QueryWorkListResp() {
+    }
+
+    public QueryWorkListResp(boolean is_success, String err_msg) {
+        super(is_success, err_msg);
+    }
+
+    public List<RingItem> getList() {
+        return list;
+    }
+
+    public void setList(List<RingItem> list) {
+        this.list = list;
+    }
+}
