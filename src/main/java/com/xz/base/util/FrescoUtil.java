@@ -48,7 +48,7 @@ public class FrescoUtil {
     public static void loadResImage(SimpleDraweeView sdv, int resId) {
         if (sdv != null) {
             if (resId <= 0) {
-                sdv.setImageURI(null);
+                sdv.setImageURI((Uri) null);
                 sdv.setTag(R.id.sdv_uri, null);
                 return;
             }
@@ -77,7 +77,7 @@ public class FrescoUtil {
     public static void loadImage(SimpleDraweeView sdv, String url, ControllerListener ctrlListener) {
         if (sdv != null) {
             if(!UrlUtil.isValidHttpUrl(url)){
-                sdv.setImageURI(null);
+                sdv.setImageURI((Uri) null);
                 sdv.setTag(R.id.sdv_uri, null);
                 return;
             }

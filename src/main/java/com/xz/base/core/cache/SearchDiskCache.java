@@ -2,6 +2,7 @@ package com.xz.base.core.cache;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.xz.base.util.LogUtil;
 import com.xz.base.util.MD5Util;
 import com.xz.base.util.StorageUtil;

@@ -16,6 +16,7 @@ import com.xz.base.util.InputTools;
 import com.xz.base.util.StringUtil;
 import com.xz.base.util.ViewUtil;
 import com.xz.ydls.R;
+import com.xz.ydls.ui.view.SearchHint;
 import com.xz.ydls.util.SharePreferenceUtil;
 
 import java.util.ArrayList;

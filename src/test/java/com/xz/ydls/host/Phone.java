@@ -1,0 +1,104 @@
+package com.xz.ydls.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The host's part for tests and the start, not app code: the stand-in back end on this machine,
+ * the main looper run with the clock advancing while the app's background work goes on, the
+ * activities the app asks for started in turn, and a picture of the screen.
+ */
+public final class Phone {
+	private static boolean sServerUp;
+
+	private Phone() {
+	}
+
+	/** Starts the stand-in back end once per JVM (port 80; the host names point here by the JVM hosts file). */
+	public static synchronized void server() {
+		if (!sServerUp) {
+			try {
+				StandInServer.start(80);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			sServerUp = true;
+		}
+	}
+
+	/** Runs the main looper for about ms milliseconds, the clock advancing with it. */
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			sleep(5);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after timeoutMs. */
+	public static void until(BooleanSupplier done, long timeoutMs) {
+		for (long t = 0; !done.getAsBoolean(); t += 20) {
+			if (t > timeoutMs) {
+				throw new AssertionError("timed out");
+			}
+			run(20);
+		}
+	}
+
+	/** Builds and shows the activity the given intent names, as the launcher or the app asks. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		run(100);
+		return c.get();
+	}
+
+	/** Waits for the app to ask for an activity of that class, then starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> cls, long timeoutMs) {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+				found[0] = i;
+			}
+			return found[0] != null;
+		}, timeoutMs);
+		return start(cls, found[0]);
+	}
+
+	/** Writes a PNG of the activity's window. */
+	public static void screenshot(Activity a, File png) throws IOException {
+		View root = a.getWindow().getDecorView().getRootView();
+		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
