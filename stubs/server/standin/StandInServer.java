@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,7 +74,7 @@ public class StandInServer {
 		mUploadBase = "http://fileup.upload-host.example" + suffix;
 		mUploadDir = Files.createTempDirectory("standin-upload");
 		loadCatalogue();
-		mServer = HttpServer.create(new InetSocketAddress(port), 0);
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gw.ringtone.example"), port), 0); //hosts 文件给的地址
 		mPool = Executors.newFixedThreadPool(8);
 		mServer.setExecutor(mPool);
 		mServer.createContext("/", StandInServer::handle);

@@ -22,7 +22,8 @@ import java.util.Map;
  * It gives the application a native library folder (Fresco's SoLoader needs one), lets Fresco's
  * pipeline decode in Java (this host has no Fresco native libraries), and plays the activity
  * manager for the app's own services: started and bound services are created here and their
- * binders handed to the connection on the main looper, as Android does.
+ * binders handed to the connection on the main looper, as Android does; the phone's media library
+ * is MediaProvider.
  */
 public class HostApp extends GlobalApp {
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
@@ -30,6 +31,7 @@ public class HostApp extends GlobalApp {
 	@Override
 	public void onCreate() {
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getAbsolutePath();
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		super.onCreate();
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -62,6 +63,16 @@ public final class Phone {
 		}
 	}
 
+	/** Opens the manifest's launcher activity as a phone's launcher does, once the app's own start has run. */
+	public static Activity launch() throws ClassNotFoundException {
+		run(200);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
+	}
+
 	/** Builds and shows the activity the given intent names, as the launcher or the app asks. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -81,6 +92,19 @@ public final class Phone {
 			return found[0] != null;
 		}, timeoutMs);
 		return start(cls, found[0]);
+	}
+
+	/** Waits for the app to ask for any activity, then starts it; null when none is asked for in timeoutMs. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long timeoutMs) throws ClassNotFoundException {
+		for (long t = 0; t <= timeoutMs; t += 20) {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null) {
+				return start((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
+			}
+			run(20);
+		}
+		return null;
 	}
 
 	/** Writes a PNG of the activity's window. */

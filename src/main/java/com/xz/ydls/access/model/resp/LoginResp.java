@@ -1,0 +1,27 @@
+package com.xz.ydls.access.model.resp;
+
+import com.xz.base.model.net.resp.BaseResp;
+import com.xz.ydls.domain.entity.User;
+
+/**
+ * 登录返回信息
+ */
+public class LoginResp extends BaseResp {
+
+    private User user;
+
+    public LoginResp() {
+    }
+
+    public LoginResp(boolean is_success, String err_msg) {
+        super(is_success, err_msg);
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}
