@@ -14,6 +14,7 @@ import com.xz.ydls.GlobalApp;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,10 +31,27 @@ public class HostApp extends GlobalApp {
 
 	@Override
 	public void onCreate() {
+		newProcess();
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getAbsolutePath();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		super.onCreate();
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
+	}
+
+	/** Robolectric keeps one class loader for all tests: each test starts as a new process would, without the last one's singletons. */
+	private static void newProcess() {
+		String[][] statics = {{"com.xz.ydls.util.SharePreferenceUtil", "sharePreferenceUtils"},
+				{"com.xz.ydls.access.impls.BizInterfaceImpl", "mContext"}, {"com.xz.ydls.update.UpdateMgr", "mInstance"},
+				{"de.greenrobot.event.EventBus", "defaultInstance"}};
+		for (String[] s : statics) {
+			try {
+				Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
