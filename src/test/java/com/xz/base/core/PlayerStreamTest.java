@@ -1,0 +1,83 @@
+package com.xz.base.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.xz.base.core.player.stream.AudioFormatFactory;
+import com.xz.base.core.player.stream.AudioParam;
+import com.xz.base.core.player.stream.BaseAudioParser;
+import com.xz.base.core.player.stream.BaseDataSource;
+import com.xz.base.core.player.stream.HttpDataSource;
+import com.xz.base.core.player.stream.OnAudioFormatListener;
+import com.xz.ydls.host.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** What the stream player rests on: HttpDataSource reading a ring from the back end, and the MP3 parser AudioFormatFactory finds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStreamTest {
+	@Test
+	public void streamedRingIsReadWholeAndParsed() throws Exception {
+		Phone.server();
+		final ByteArrayOutputStream got = new ByteArrayOutputStream();
+		final String[] format = new String[1];
+		final long[] length = {-1};
+		final CountDownLatch end = new CountDownLatch(1);
+		HttpDataSource source = new HttpDataSource();
+		source.setOnAudioFormatListener(new OnAudioFormatListener() {
+			@Override
+			public void onAudioFormat(String f) {
+				format[0] = f;
+			}
+		});
+		source.setOnStreamDataListener(new BaseDataSource.OnStreamDataListener() {
+			@Override
+			public void onStreamData(byte[] buffer, int n) {
+				got.write(buffer, 0, n);
+			}
+		});
+		source.setOnDataSourceEventListener(new BaseDataSource.OnDataSourceEventListener() {
+			public void onDataSourceOpened() {
+			}
+
+			public void onDataSourceClosed() {
+			}
+
+			public void onDataSourceEnd() {
+				end.countDown();
+			}
+
+			public void onDataSourceError(int error) {
+				end.countDown();
+			}
+
+			public void onDataSourceLength(long n) {
+				length[0] = n;
+			}
+		});
+		source.open("http://gw.ringtone.example/media/ring/1001.mp3", 4096, false);
+		assertTrue(end.await(15, TimeUnit.SECONDS));
+		byte[] mp3;
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/1001.mp3")) {
+			mp3 = in.readAllBytes();
+		}
+		assertArrayEquals(mp3, got.toByteArray());
+		assertEquals(mp3.length, length[0]);
+
+		BaseAudioParser parser = AudioFormatFactory.getInstance().getFormatInfo(format[0]).getParser();
+		AudioParam param = parser.parseAudioData(got.toByteArray());
+		assertEquals(44100, param.getSampleBit());
+		assertEquals(1, param.getChannelCount());
+		assertEquals(32000, param.getBitRate());
+		// 135 frames of 1152 samples at 44.1 kHz: 3.527 s
+		assertEquals(3526, parser.parsePlayDuration(param, length[0]), 5);
+	}
+}
