@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.xz.base.core.player.stream.AudioFormatFactory;
 import com.xz.base.core.player.stream.AudioParam;
 import com.xz.base.core.player.stream.BaseAudioParser;
@@ -18,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** What the stream player rests on: HttpDataSource reading a ring from the back end, and the MP3 parser AudioFormatFactory finds for it. */
+/** What the stream player rests on: HttpDataSource reading a ring from the back end, and the MP3 parser AudioFormatFactory finds for it (on every ring served). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStreamTest {
 	@Test
@@ -79,5 +82,22 @@ public class PlayerStreamTest {
 		assertEquals(32000, param.getBitRate());
 		// 135 frames of 1152 samples at 44.1 kHz: 3.527 s
 		assertEquals(3526, parser.parsePlayDuration(param, length[0]), 5);
+
+		// every ring the back end serves: the length the player tells agrees with the catalogue's duration
+		String catalogue;
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/catalogue.json")) {
+			catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		for (Object o : JSON.parseObject(catalogue.substring(catalogue.indexOf('{'))).getJSONArray("rings")) {
+			JSONObject ring = (JSONObject) o;
+			try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/" + ring.getString("id") + ".mp3")) {
+				mp3 = in.readAllBytes();
+			}
+			param = parser.parseAudioData(mp3);
+			assertEquals(44100, param.getSampleBit());
+			assertEquals(1, param.getChannelCount());
+			int seconds = Math.round(parser.parsePlayDuration(param, mp3.length) / 1000f);
+			assertEquals(ring.getString("id"), ring.getString("duration"), String.format("00:%02d", seconds));
+		}
 	}
 }
