@@ -991,10 +991,7 @@ public class StandInServer {
 			return crbtResp(5, "验证码错误");
 		}
 		if (!mPaid) {
-			JSONObject resp = crbtResp(5, "订购未完成：尚未支付");
-			resp.put("flag", false);
-			resp.put("msg", "订购未完成：尚未支付");
-			return resp;
+			return crbtResp(5, "订购未完成：尚未支付");
 		}
 		user.put("diy_ring_name", ring.getString("name"));
 		user.put("diy_ring_url", playUrl(ring));

@@ -80,6 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				keywords_and_emptyicon_layout, et_seek_hint, 
 				tx_select_music, mEmptyVS, 
 				mHistoryKeyWordsLayout, this);
+		mSearchHint.initializeActivitySearchHint(this, et_seek_hint, tx_select_music);
 		InputTools.toggleShowSoftInput(et_seek_hint);
 	}
 

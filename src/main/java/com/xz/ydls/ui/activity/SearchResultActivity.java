@@ -118,6 +118,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 		et_seek_hint.addTextChangedListener(new EditTextWatcher(this));
 		et_seek_hint.setOnEditorActionListener(this);
 		mLinearLayout = (LinearLayout) findViewById(R.id.ll_auto_list);
+		mSearchHint.initializeActivitySearchHint(this, et_seek_hint, tx_select_music);
 	}
 	
 	@Override

@@ -94,6 +94,7 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener,OnL
         mHistoryKeyWordsLayout = (LinearLayout) mView.findViewById(R.id.history_keywords_layout);// 历史高频词需要的父控件
         mEmptyVS = (ViewStub)mView.findViewById(R.id.view_stub) ;
         mSearchHistory.initializeSearchHistory(mActivity, mView, et_seek_hint, tx_select_music, mEmptyVS, mHistoryKeyWordsLayout, this);// 初始化搜索记录
+        mSearchHint.initializeFragmentSearchHint(mActivity, mView, et_seek_hint, tx_select_music);// 初始化智能提示
         EventBus.getDefault().register(this); // 注册订阅者
     }
 
