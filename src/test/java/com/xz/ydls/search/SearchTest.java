@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,8 +78,8 @@ public class SearchTest {
 	/** The rings listed, once the first page has come (the list's own header and footer left out). */
 	private static int rings(SearchResultActivity r) {
 		ListView list = r.findViewById(android.R.id.list);
-		Phone.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0, 10000);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		Phone.until(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
