@@ -107,10 +107,17 @@ public final class Phone {
 		return null;
 	}
 
-	/** Writes a PNG of the activity's window. */
+	/**
+	 * Writes a PNG of the activity's window. A phone draws the window on every frame, so what a draw starts (Fresco
+	 * fades each new image in over 300 ms from its first draw) has ended when one looks; here nothing draws the
+	 * window but this, so it draws once, lets that time pass and draws again.
+	 */
 	public static void screenshot(Activity a, File png) throws IOException {
 		View root = a.getWindow().getDecorView().getRootView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		run(400);
+		b.eraseColor(0);
 		root.draw(new Canvas(b));
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
