@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.xz.ydls.R;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.ui.activity.FragActivity;
@@ -17,7 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app opening from its launcher to the main tabs, filled from the back end. */
+import java.io.File;
+import java.io.IOException;
+
+import standin.StandInServer;
+
+/** The app opening from its launcher to the main tabs, with the splash image the back end offers or without one. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
@@ -26,14 +32,27 @@ public class StartTest {
 	}
 
 	@Test
-	public void launcherOpensHomeTabFilledFromServer() throws Exception {
+	public void launcherShowsDownloadedSplashThenHomeTabFilledFromServer() throws Exception {
 		Activity a = Phone.launch();
 		assertTrue(a instanceof StartUpActivity);
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
-		ListView rings = a.findViewById(R.id.lv_recommend_ring);
+		SplashActivity splash = Phone.next(SplashActivity.class, 15000);
+		assertTrue(new File(splash.getIntent().getStringExtra("image_url")).isFile());
+		SimpleDraweeView image = splash.findViewById(R.id.sdv_image);
+		Phone.until(() -> image.getHierarchy().hasImage(), 5000);
+		FragActivity home = Phone.next(FragActivity.class, 5000);
+		ListView rings = home.findViewById(R.id.lv_recommend_ring);
 		Phone.until(() -> rings.getAdapter().getCount() > 0, 10000);
 		assertEquals(6, rings.getAdapter().getCount());
+	}
+
+	@Test
+	public void launcherWithoutSplashImageOpensHomeTabAfterItsWait() throws Exception {
+		StandInServer.stop();
+		try {
+			Phone.launch();
+			assertTrue(Phone.follow(60000) instanceof FragActivity);
+		} finally {
+			StandInServer.start(80);
+		}
 	}
 }
