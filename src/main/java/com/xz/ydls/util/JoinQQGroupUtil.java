@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.xz.base.util.MsgUtil;
+import com.xz.ydls.R;
+
 /**
  * 加入QQ群
  */
@@ -12,7 +15,7 @@ public class JoinQQGroupUtil {
 
 	/**
 	 * 发起加群，key为QQ群的key
-	 * @return 没有应用响应（未安装手Q或版本不支持）时返回false
+	 * @return 没有应用响应（未安装手Q或版本不支持）时提示用户并返回false
 	 */
 	public static boolean joinQQGroup(Context context, String key) {
 		Intent intent = new Intent();
@@ -21,6 +24,7 @@ public class JoinQQGroupUtil {
 			context.startActivity(intent);
 			return true;
 		} catch (ActivityNotFoundException e) {
+			MsgUtil.toastShort(context, R.string.qq_group_not_supported);
 			return false;
 		}
 	}

@@ -27,6 +27,9 @@ import java.util.Map;
  * is MediaProvider.
  */
 public class HostApp extends GlobalApp {
+	/** The JVM's handler for uncaught exceptions: a new process starts with the platform's, not the last app's. */
+	private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
 	@Override
@@ -40,6 +43,7 @@ public class HostApp extends GlobalApp {
 
 	/** Robolectric keeps one class loader for all tests: each test starts as a new process would, without the last one's singletons. */
 	private static void newProcess() {
+		Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
 		String[][] statics = {{"com.xz.ydls.util.SharePreferenceUtil", "sharePreferenceUtils"},
 				{"com.xz.ydls.access.impls.BizInterfaceImpl", "mContext"}, {"com.xz.ydls.update.UpdateMgr", "mInstance"},
 				{"de.greenrobot.event.EventBus", "defaultInstance"}};
