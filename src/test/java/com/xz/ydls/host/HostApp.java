@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,15 @@ import com.xz.ydls.GlobalApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -24,7 +34,8 @@ import java.util.Map;
  * pipeline decode in Java (this host has no Fresco native libraries), and plays the activity
  * manager for the app's own services: started and bound services are created here and their
  * binders handed to the connection on the main looper, as Android does; the phone's media library
- * is MediaProvider.
+ * is MediaProvider, its SD card is mounted and has room, and its media player knows the length of each
+ * MP3 file it opens.
  */
 public class HostApp extends GlobalApp {
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
@@ -34,8 +45,44 @@ public class HostApp extends GlobalApp {
 		newProcess();
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getAbsolutePath();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowMediaPlayer.setMediaInfoProvider(HostApp::mediaInfo);
 		super.onCreate();
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
+	}
+
+	/**
+	 * What the phone's media framework knows of a data source: an MP3 file's length from its frame
+	 * headers (MPEG-1 layer III), ready 50 ms after prepare.
+	 */
+	private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+		int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+		int[] hz = {44100, 48000, 32000, 0};
+		long ms = 0;
+		try {
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			File file = new File(String.valueOf(f.get(source)));
+			byte[] b = new byte[(int) file.length()];
+			try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+				in.readFully(b);
+			}
+			int i = b.length > 10 && b[0] == 'I' && b[1] == 'D' && b[2] == '3'
+					? 10 + ((b[6] & 0x7f) << 21 | (b[7] & 0x7f) << 14 | (b[8] & 0x7f) << 7 | (b[9] & 0x7f)) : 0;
+			while (i + 4 <= b.length && (b[i] & 0xff) == 0xff && (b[i + 1] & 0xfe) == 0xfa) {
+				int rate = hz[(b[i + 2] >> 2) & 3];
+				int len = 144000 * kbps[(b[i + 2] >> 4) & 15] / Math.max(rate, 1) + ((b[i + 2] >> 1) & 1);
+				if (rate == 0 || len <= 4) {
+					break;
+				}
+				ms += 1152000L / rate;
+				i += len;
+			}
+		} catch (ReflectiveOperationException | IOException e) {
+			throw new IllegalArgumentException("not a media file: " + source, e);
+		}
+		return new ShadowMediaPlayer.MediaInfo((int) ms, 50);
 	}
 
 	/** Robolectric keeps one class loader for all tests: each test starts as a new process would, without the last one's singletons. */
@@ -60,8 +107,10 @@ public class HostApp extends GlobalApp {
 		try {
 			ServiceController<? extends Service> s = mServices.get(name);
 			if (s == null) {
-				s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				// put before create: create runs the main looper, where the bind may already wait for this service
+				s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
 				mServices.put(name, s);
+				s.create();
 			}
 			return s;
 		} catch (ClassNotFoundException e) {

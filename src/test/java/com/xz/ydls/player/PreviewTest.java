@@ -1,0 +1,120 @@
+package com.xz.ydls.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.xz.base.core.player.AbsPlayer;
+import com.xz.base.core.player.EnumPlayState;
+import com.xz.base.core.player.LocalPlayer;
+import com.xz.base.core.player.StreamPlayer;
+import com.xz.ydls.GlobalApp;
+import com.xz.ydls.R;
+import com.xz.ydls.host.Phone;
+import com.xz.ydls.ui.activity.FragActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** Ring preview from the home tab's rows, played by BizService as the app binds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PreviewTest {
+	private final AtomicLong mPcm = new AtomicLong();
+	private final AtomicInteger mLoud = new AtomicInteger();
+	private final AtomicInteger mRate = new AtomicInteger();
+	private Activity mHome;
+	private ListView mRings;
+
+	@Before
+	public void openHome() throws Exception {
+		Phone.server();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			mPcm.addAndGet(data.length);
+			mRate.set(format.getSampleRate());
+			for (int i = 0; i + 1 < data.length; i += 2) {
+				if (Math.abs((short) ((data[i] & 0xff) | data[i + 1] << 8)) > 1000) {
+					mLoud.incrementAndGet();
+				}
+			}
+		});
+		mHome = Phone.launch();
+		while (!(mHome instanceof FragActivity)) {
+			mHome = Phone.follow(15000);
+		}
+		mRings = mHome.findViewById(R.id.lv_recommend_ring);
+		Phone.until(() -> mRings.getAdapter().getCount() > 0, 10000);
+	}
+
+	private static AbsPlayer player() {
+		return GlobalApp.getBizService().getCurrentPlayer();
+	}
+
+	private View playButton() {
+		return mRings.getChildAt(0).findViewById(R.id.btn_play);
+	}
+
+	/** Tapping the first row streams its MP3 through the native decoder; the stream lands in the audio cache. */
+	private void streamFirstRing() {
+		mRings.getChildAt(0).performClick();
+		Phone.until(() -> player() instanceof StreamPlayer && player().isCompleted(), 15000);
+		Phone.run(300);
+	}
+
+	@Test
+	public void previewDecodesStreamThenPlaysFromCache() throws Exception {
+		streamFirstRing();
+		// 1023.mp3: about 4 s of 44.1 kHz mono, 16-bit PCM, and not silence
+		assertEquals(44100, mRate.get());
+		assertTrue("PCM bytes " + mPcm.get(), mPcm.get() > 300000 && mPcm.get() < 420000);
+		assertTrue(mLoud.get() > 10000);
+		String url = "http://gw.ringtone.example/media/ring/1023.mp3";
+		assertTrue(GlobalApp.getInstance().getAudioDiskCache().exists(url));
+
+		long pcm = mPcm.get();
+		playButton().performClick();
+		Phone.until(() -> player() instanceof LocalPlayer && player().getState() == EnumPlayState.PLAYING, 5000);
+		Phone.screenshot(mHome, new File("target/test-screens/preview-cache.png"));
+		assertEquals("the second play comes from the cache file, not the stream", pcm, mPcm.get());
+	}
+
+	@Test
+	public void pauseResumeCallAndTabChangeStop() throws Exception {
+		streamFirstRing();
+		playButton().performClick();
+		Phone.until(() -> player().getState() == EnumPlayState.PLAYING, 5000);
+		playButton().performClick();
+		Phone.run(200);
+		assertEquals(EnumPlayState.PAUSED, player().getState());
+		playButton().performClick();
+		Phone.run(200);
+		assertEquals(EnumPlayState.PLAYING, player().getState());
+
+		TelephonyManager phone = (TelephonyManager) mHome.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		Phone.run(200);
+		assertEquals(EnumPlayState.PAUSED, player().getState());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		Phone.run(200);
+		assertEquals(EnumPlayState.PLAYING, player().getState());
+
+		mHome.findViewById(R.id.rb_channel).performClick();
+		Phone.run(300);
+		assertEquals(EnumPlayState.READY, player().getState());
+		assertTrue(player().isCompleted());
+	}
+}
