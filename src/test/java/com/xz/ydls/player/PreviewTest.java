@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.xz.base.core.player.AbsPlayer;
 import com.xz.base.core.player.EnumPlayState;
@@ -18,6 +21,7 @@ import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.ui.activity.FragActivity;
+import com.xz.ydls.ui.activity.RingInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +120,24 @@ public class PreviewTest {
 		Phone.run(300);
 		assertEquals(EnumPlayState.READY, player().getState());
 		assertTrue(player().isCompleted());
+	}
+
+	@Test
+	public void ringInfoLinePlayerShowsProgressAndLeavingStops() throws Exception {
+		Intent intent = new Intent(mHome, RingInfoActivity.class).putExtra("item_id", "1001").putExtra("header_name", "草原晨曲");
+		Activity info = Phone.start(RingInfoActivity.class, intent);
+		Phone.until(() -> player() instanceof StreamPlayer && player().isCompleted(), 15000);
+		assertTrue(mPcm.get() > 300000);
+		info.findViewById(R.id.iv_play).performClick();
+		ProgressBar bar = info.findViewById(R.id.pb_duration);
+		Phone.until(() -> bar.getProgress() > 200, 5000);
+		assertTrue(player() instanceof LocalPlayer);
+		String left = ((TextView) info.findViewById(R.id.tv_duration)).getText().toString();
+		assertTrue("time left " + left, left.matches("00:0[1-3]"));
+		Phone.screenshot(info, new File("target/test-screens/ring-info-playing.png"));
+		info.findViewById(R.id.ll_header_left).performClick();
+		Phone.run(200);
+		assertTrue(info.isFinishing());
+		assertEquals(EnumPlayState.READY, player().getState());
 	}
 }
