@@ -127,6 +127,7 @@ public class PreviewTest {
 		Intent intent = new Intent(mHome, RingInfoActivity.class).putExtra("item_id", "1001").putExtra("header_name", "草原晨曲");
 		Activity info = Phone.start(RingInfoActivity.class, intent);
 		Phone.until(() -> player() instanceof StreamPlayer && player().isCompleted(), 15000);
+		Phone.run(300); // the player's end reaches LinePlayer through the main thread
 		assertTrue(mPcm.get() > 300000);
 		info.findViewById(R.id.iv_play).performClick();
 		ProgressBar bar = info.findViewById(R.id.pb_duration);
