@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,8 @@ import com.xz.ydls.GlobalApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -24,7 +27,7 @@ import java.util.Map;
  * pipeline decode in Java (this host has no Fresco native libraries), and plays the activity
  * manager for the app's own services: started and bound services are created here and their
  * binders handed to the connection on the main looper, as Android does; the phone's media library
- * is MediaProvider.
+ * is MediaProvider; the phone's SD card is mounted with 2 GB free.
  */
 public class HostApp extends GlobalApp {
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
@@ -34,6 +37,8 @@ public class HostApp extends GlobalApp {
 		newProcess();
 		getApplicationInfo().nativeLibraryDir = getFilesDir().getAbsolutePath();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		super.onCreate();
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
 	}

@@ -3,14 +3,18 @@ package com.xz.ydls.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
 /**
  * The host's part, not app code: the phone's media library (authority "media"), which Robolectric
  * does not have. Audio rows live in one SQLite table that takes whatever columns are written;
  * content://media/.../audio/media[/id] is served with query, insert, update, delete and getType.
+ * MediaStore.scanFile (Android hands a camera's file:// output on that way) enters the file as a row.
  */
 public class MediaProvider extends ContentProvider {
 	private SQLiteDatabase mDb;
@@ -63,6 +67,18 @@ public class MediaProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
 		columns(values);
 		return mDb.update("audio", values, where(uri, selection), args);
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return null;
+		}
+		ContentValues values = new ContentValues();
+		values.put("_data", arg);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Files.getContentUri("external"), values));
+		return out;
 	}
 
 	@Override
