@@ -445,6 +445,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 				notifyDataSetChanged();
 			} else {
 				mCollectRing = new CollectRing(mContext, data);
+				mCollectRing.setOnRefreshListener(this);
 				mCollectRing.operate();
 			}
 		}else if(type == EnumBizType.收藏.getValue()){

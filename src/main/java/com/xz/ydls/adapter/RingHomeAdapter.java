@@ -457,6 +457,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				notifyDataSetChanged();
 			} else {
 				mCollectRing = new CollectRing(mContext, ringItem);
+				mCollectRing.setOnRefreshListener(this);
 				mCollectRing.operate();
 			}
 		} else if (type == EnumBizType.收藏.getValue()) {

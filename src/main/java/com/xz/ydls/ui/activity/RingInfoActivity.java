@@ -250,6 +250,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
                         }
                         // 收藏状态
                         boolean collected = BizUtil.hasCollectTheRing(mRingItem.getId());
+                        mRingItem.setCollected(collected);
                         if (collected) {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_collected);
                             ViewUtil.setDrawableTop(drawable, tv_collect);
@@ -322,6 +323,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
             case R.id.tv_collect:
                 if (mRingItem != null && NetUtil.isNetworkConnected(mContext)) {
                     // 用户
+                    mUser = GlobalApp.getInstance().getUser_2();
                     if (mUser != null) {
                         mCollectRing = new CollectRing(RingInfoActivity.this, mRingItem);
                         mCollectRing.setOnRefreshListener(this);
@@ -439,6 +441,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
                 mRingItem.setCollected(collected);
             } else {
                 mCollectRing = new CollectRing(RingInfoActivity.this, mRingItem);
+                mCollectRing.setOnRefreshListener(this);
                 mCollectRing.operate();
             }
         }
