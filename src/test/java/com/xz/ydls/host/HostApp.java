@@ -23,9 +23,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The host's part under Robolectric, not app code: what Android and the device give the app.
@@ -91,18 +94,30 @@ public class HostApp extends GlobalApp {
 	/** Robolectric keeps one class loader for all tests: each test starts as a new process would, without the last one's singletons. */
 	private static void newProcess() {
 		Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
+		Phone.reset();
 		String[][] statics = {{"com.xz.ydls.util.SharePreferenceUtil", "sharePreferenceUtils"},
 				{"com.xz.ydls.access.impls.BizInterfaceImpl", "mContext"}, {"com.xz.ydls.update.UpdateMgr", "mInstance"},
 				{"de.greenrobot.event.EventBus", "defaultInstance"}};
-		for (String[] s : statics) {
-			try {
-				Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-				f.setAccessible(true);
-				f.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
+		try {
+			for (String[] s : statics) {
+				field(s[0], s[1]).set(null, null);
 			}
+			// the player's own thread and the player manager, as a new process has them
+			Field executor = field("com.xz.base.core.player.stream.StreamAudioPlayer", "mExecutor");
+			((ExecutorService) executor.get(null)).shutdownNow();
+			executor.set(null, Executors.newSingleThreadExecutor());
+			Constructor<?> manager = Class.forName("com.xz.base.core.player.PlayerManager").getDeclaredConstructor();
+			manager.setAccessible(true);
+			field("com.xz.base.core.player.PlayerManager$PlayerManagerHolder", "mInstance").set(null, manager.newInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Field field(String cls, String name) throws ReflectiveOperationException {
+		Field f = Class.forName(cls).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -29,6 +31,8 @@ import standin.StandInServer;
  */
 public final class Phone {
 	private static boolean sServerUp;
+	/** The activities the app has open, the front one first. */
+	private static final Deque<ActivityController<?>> sStack = new ArrayDeque<>();
 
 	private Phone() {
 	}
@@ -49,7 +53,25 @@ public final class Phone {
 	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			back();
 			sleep(5);
+		}
+	}
+
+	/** A new process has no activities yet (HostApp). */
+	static void reset() {
+		sStack.clear();
+	}
+
+	/** As Android's activity stack: a finished activity goes, and the one below it comes back to the front. */
+	private static void back() {
+		boolean gone = false;
+		while (!sStack.isEmpty() && sStack.peek().get().isFinishing()) {
+			sStack.pop().pause().stop().destroy();
+			gone = true;
+		}
+		if (gone && !sStack.isEmpty()) {
+			sStack.peek().restart().resume();
 		}
 	}
 
@@ -75,7 +97,15 @@ public final class Phone {
 
 	/** Builds and shows the activity the given intent names, as the launcher or the app asks. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<?> below = sStack.peek();
+		if (below != null) {
+			below.pause();
+		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null) {
+			below.stop();
+		}
+		sStack.push(c);
 		run(100);
 		return c.get();
 	}

@@ -151,8 +151,7 @@ public class UserCollectTest {
 		// play
 		list.getChildAt(1).performClick();
 		Phone.until(() -> GlobalApp.getBizService().getCurrentPlayer() != null, 5000);
-		Phone.run(300);
-		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ll_all_operation).getVisibility());
+		Phone.until(() -> list.getChildAt(1).findViewById(R.id.ll_all_operation).getVisibility() == View.VISIBLE, 5000);
 		// download and set as ringtone
 		list.getChildAt(1).findViewById(R.id.tv_set_tinkle).performClick();
 		Phone.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_incoming) != null, 10000);
