@@ -59,9 +59,11 @@ public class DataBufferQueue {
     public DataItem getAndRemoveDataItem() {
         DataItem dataItem = null;
         try {
-            int size = mDataList.size();
-            if (size > 0) {
-                dataItem = mDataList.remove(0);
+            synchronized (mDataList) {
+                int size = mDataList.size();
+                if (size > 0) {
+                    dataItem = mDataList.remove(0);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
