@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -37,15 +36,7 @@ public class SetCrbtTest {
 	@Before
 	public void openMainTabs() throws Exception {
 		Phone.server();
-		mMain = launch();
-	}
-
-	private static FragActivity launch() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
-		return (FragActivity) a;
+		mMain = Phone.mainTabs();
 	}
 
 	/** The home list's ring at index, opened as a tap opens it. */
@@ -195,7 +186,7 @@ public class SetCrbtTest {
 			StandInServer.setPaid(false);
 		}
 		mMain.finish();
-		mMain = launch();
+		mMain = Phone.mainTabs();
 		mMain.findViewById(R.id.rb_user).performClick();
 		Phone.run(1000);
 		assertEquals("草原晨曲", ((TextView) mMain.findViewById(R.id.tv_user_music_name)).getText().toString());

@@ -102,10 +102,14 @@ public class HostApp extends GlobalApp {
 			for (String[] s : statics) {
 				field(s[0], s[1]).set(null, null);
 			}
-			// the player's own thread and the player manager, as a new process has them
-			Field executor = field("com.xz.base.core.player.stream.StreamAudioPlayer", "mExecutor");
-			((ExecutorService) executor.get(null)).shutdownNow();
-			executor.set(null, Executors.newSingleThreadExecutor());
+			// the app's own threads and the player manager, as a new process has them
+			String[][] pools = {{"com.xz.base.core.player.stream.StreamAudioPlayer", "mExecutor"},
+					{"com.xz.base.util.ThreadUtil", "mSinglePool"}, {"com.xz.base.util.ThreadUtil", "mCachedPool"}};
+			for (String[] p : pools) {
+				Field pool = field(p[0], p[1]);
+				((ExecutorService) pool.get(null)).shutdownNow();
+				pool.set(null, p[1].equals("mCachedPool") ? Executors.newCachedThreadPool() : Executors.newSingleThreadExecutor());
+			}
 			Constructor<?> manager = Class.forName("com.xz.base.core.player.PlayerManager").getDeclaredConstructor();
 			manager.setAccessible(true);
 			field("com.xz.base.core.player.PlayerManager$PlayerManagerHolder", "mInstance").set(null, manager.newInstance());

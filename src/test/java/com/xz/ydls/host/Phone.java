@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.xz.ydls.ui.activity.FragActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,10 +77,10 @@ public final class Phone {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; fails after timeoutMs. */
+	/** Runs the main looper until the condition holds; fails after timeoutMs of real time (the app's threads work in real time). */
 	public static void until(BooleanSupplier done, long timeoutMs) {
-		for (long t = 0; !done.getAsBoolean(); t += 20) {
-			if (t > timeoutMs) {
+		for (long end = System.currentTimeMillis() + timeoutMs; !done.getAsBoolean(); ) {
+			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
 			run(20);
@@ -93,6 +95,18 @@ public final class Phone {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		return start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
+	}
+
+	/** Opens the launcher and starts what the app asks for until its main tabs are in front. */
+	public static FragActivity mainTabs() throws ClassNotFoundException {
+		Activity a = launch();
+		while (!(a instanceof FragActivity)) {
+			a = follow(15000);
+			if (a == null) {
+				throw new AssertionError("the app stopped before its main tabs");
+			}
+		}
+		return (FragActivity) a;
 	}
 
 	/** Builds and shows the activity the given intent names, as the launcher or the app asks. */
@@ -127,7 +141,7 @@ public final class Phone {
 	/** Waits for the app to ask for any activity, then starts it; null when none is asked for in timeoutMs. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow(long timeoutMs) throws ClassNotFoundException {
-		for (long t = 0; t <= timeoutMs; t += 20) {
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() <= end; ) {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null) {
 				return start((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);

@@ -2,7 +2,6 @@ package com.xz.ydls.log;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,10 +37,7 @@ public class LogTest {
 
 	@Test
 	public void playedRingAndSearchAreLogged() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
+		FragActivity a = Phone.mainTabs();
 		ListView rings = a.findViewById(R.id.lv_recommend_ring);
 		Phone.until(() -> rings.getAdapter().getCount() > 2, 10000);
 		Phone.run(300);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -42,10 +41,7 @@ public class AboutUsTest {
 	}
 
 	private static AboutUsActivity openAboutUs() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
+		FragActivity a = Phone.mainTabs();
 		a.findViewById(R.id.rb_user).performClick();
 		Phone.run(500);
 		a.findViewById(R.id.ll_guanyu_wom).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
@@ -36,13 +35,10 @@ public class AdviceTest {
 	}
 
 	private static FragActivity userTab() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
+		FragActivity a = Phone.mainTabs();
 		a.findViewById(R.id.rb_user).performClick();
 		Phone.run(500);
-		return (FragActivity) a;
+		return a;
 	}
 
 	/** Logs in through the user tab's login dialog with the code the stand-in's SMS gateway sent. */

@@ -37,10 +37,7 @@ public class PushTest {
 
 	@Test
 	public void customMessageIsLoggedAndItsNotificationOpensTheRing() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
+		FragActivity a = Phone.mainTabs();
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_TITLE, "新歌推荐").putExtra(JPushInterface.EXTRA_MESSAGE, "草原晨曲上线了")

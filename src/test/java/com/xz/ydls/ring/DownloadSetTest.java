@@ -46,10 +46,7 @@ public class DownloadSetTest {
 	@Before
 	public void openHome() throws Exception {
 		Phone.server();
-		mHome = Phone.launch();
-		while (!(mHome instanceof FragActivity)) {
-			mHome = Phone.follow(15000);
-		}
+		mHome = Phone.mainTabs();
 		mRings = mHome.findViewById(R.id.lv_recommend_ring);
 		Phone.until(() -> mRings.getAdapter().getCount() > 0, 10000);
 	}

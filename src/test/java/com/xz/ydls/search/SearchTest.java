@@ -42,11 +42,7 @@ public class SearchTest {
 	@Before
 	public void openMainTabs() throws Exception {
 		Phone.server();
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
-		mMain = (FragActivity) a;
+		mMain = Phone.mainTabs();
 	}
 
 	private void searchTab() {

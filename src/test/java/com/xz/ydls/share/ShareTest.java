@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -43,10 +42,7 @@ public class ShareTest {
 
 	@Test
 	public void homeRowSharesToEachPlatformTellsTheUserAndLogsIt() throws Exception {
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
+		FragActivity a = Phone.mainTabs();
 		ListView rings = a.findViewById(R.id.lv_recommend_ring);
 		Phone.until(() -> rings.getAdapter().getCount() > 1, 10000);
 		Phone.run(300);

@@ -1,6 +1,5 @@
 package com.xz.ydls.user;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -27,11 +26,7 @@ final class UserSteps {
 
 	static FragActivity mainTabs() throws Exception {
 		Phone.server();
-		Activity a = Phone.launch();
-		while (!(a instanceof FragActivity)) {
-			a = Phone.follow(15000);
-		}
-		return (FragActivity) a;
+		return Phone.mainTabs();
 	}
 
 	/** In the open login dialog: types the mobile, asks for a code, types the code the SMS gateway sent and logs in. */
