@@ -1,4 +1,4 @@
-/* JNI side of com.xz.base.core.player.stream.MP3NativePullDecoder over libmad (written in issue 10) */
+/* JNI side of com.xz.base.core.player.stream.MP3NativePullDecoder over libmad */
 /*
  * 拉流MP3解码: startDecode 在调用线程里循环, 通过已注册的 InputStream.read(byte[]) 取MP3数据,
  * 用libmad解码成16位有符号小端PCM(多声道交错), 通过已注册的 OutputStream.write(byte[]) 输出,

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.xz.base.GlobalConstant;
 import com.xz.base.core.player.AbsPlayer;
 import com.xz.base.core.player.EnumPlayState;
 import com.xz.base.core.player.LocalPlayer;
 import com.xz.base.core.player.StreamPlayer;
+import com.xz.base.util.NetUtil;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.host.Phone;
@@ -69,11 +71,17 @@ public class PreviewTest {
 		return mRings.getChildAt(0).findViewById(R.id.btn_play);
 	}
 
-	/** Tapping the first row streams its MP3 through the native decoder; the stream lands in the audio cache. */
+	/**
+	 * The first tap after the start, on the default (2G) network: the row streams its MP3 through the native decoder,
+	 * the player reports the start, so the row opens its operation bar, and the stream lands in the audio cache.
+	 */
 	private void streamFirstRing() {
+		assertEquals(GlobalConstant.NETWORK_TYPE_2G, NetUtil.getNetWorkType(mHome));
 		mRings.getChildAt(0).performClick();
 		Phone.until(() -> player() instanceof StreamPlayer && player().isCompleted(), 15000);
 		Phone.run(300);
+		View operations = mRings.getChildAt(0).findViewById(R.id.ll_more_operation);
+		assertEquals("the first row opens once its player reports the start", View.VISIBLE, operations.getVisibility());
 	}
 
 	@Test

@@ -940,7 +940,6 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		LogUtil.debug(TAG, "onDataSourceEnd: 数据下载完成了");
 		 
 		mIsStreamOver = true;
-		mIsFirstRead = false;
 		mHasSkippedHeader = true;
 		mFreeRawBlocks.clear();
 		byte[] data = null;
@@ -1295,7 +1294,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			}
 			mHasSkippedHeader = true;
 			if (mNetType == 2) {
-				while (mIsFirstRead && !mDecodeThreadExitFlag && !Thread.interrupted()
+				while (mIsFirstRead && !mIsStreamOver && !mDecodeThreadExitFlag && !Thread.interrupted()
 						&& mRawDataSource.getDataLength() < mDataLength / 15) {
 				}
 				if (mIsFirstRead) {
