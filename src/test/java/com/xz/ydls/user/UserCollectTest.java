@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Collect and uncollect rings, My favourites */
+/** Collect and uncollect rings, My favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserCollectTest {

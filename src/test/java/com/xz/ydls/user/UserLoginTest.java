@@ -47,7 +47,7 @@ import java.net.URL;
 
 import standin.StandInServer;
 
-/** Log in by SMS code, log out, the stored user, nickname and avatar */
+/** Log in by SMS code, log out, the stored user, nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserLoginTest {
