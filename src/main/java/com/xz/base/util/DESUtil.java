@@ -20,10 +20,11 @@ public class DESUtil {
         deskey = new SecretKeySpec(key, ALGORITHM);
 
         try {
-            cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, deskey);
             bt = cipher.doFinal(input);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return bt;
     }
@@ -32,7 +33,7 @@ public class DESUtil {
         byte[] bt = null;
         try {
             SecretKey deskey = new SecretKeySpec(key, ALGORITHM);
-            cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, deskey);
             bt = cipher.doFinal(input);
         } catch (Exception e) {

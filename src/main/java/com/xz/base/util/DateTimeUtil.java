@@ -111,6 +111,9 @@ public final class DateTimeUtil {
      */
     public static String formatToMonthDay(String dateStr) {
         Date date = convertToDate(dateStr, DATE_FORMAT);
+        if (date == null) {
+            return null;
+        }
         Calendar cd = Calendar.getInstance();
         cd.setTime(date);
         int month = cd.get(Calendar.MONTH) + 1;

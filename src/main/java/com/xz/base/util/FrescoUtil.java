@@ -34,7 +34,7 @@ public class FrescoUtil {
         if (sdv != null) {
             Uri takeUri = (Uri) sdv.getTag(R.id.sdv_uri);
             if (takeUri == null || url == null || !url.equals(takeUri.toString())) {
-                Uri uri = Uri.parse(url);
+                Uri uri = url == null ? null : Uri.parse(url);
                 sdv.setImageURI(uri, callerContext);
 
                 sdv.setTag(R.id.sdv_uri, uri);

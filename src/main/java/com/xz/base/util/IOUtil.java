@@ -209,9 +209,10 @@ public final class IOUtil {
 			}
 			temp = tempFile != null ? tempFile : temp;
 			FileOutputStream fo = new FileOutputStream(temp);
-			final byte[] by = new byte[fi.available()];
-			fi.read(by);
-			fo.write(by);
+			final byte[] by = new byte[8192];
+			for (int n; (n = fi.read(by)) != -1;) {
+				fo.write(by, 0, n);
+			}
 			fi.close();
 			fo.close();
 		} catch (IOException e) {

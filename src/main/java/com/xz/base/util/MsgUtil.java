@@ -74,7 +74,7 @@ public class MsgUtil {
 	 * @param duration
 	 */
 	public static void toastByCustom(Context context, String text, int drawable, int duration) {
-		Toast toast = Toast.makeText(context, "", duration);
+		Toast toast = Toast.makeText(context, text, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 
 		LinearLayout linearLayout = (LinearLayout) toast.getView();

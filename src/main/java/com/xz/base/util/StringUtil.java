@@ -293,7 +293,7 @@ public class StringUtil {
 	}
 
 	public static boolean isChinese(char c) {
-		return c >= 19968 && c <= 171941;
+		return c >= 19968 && c <= 40869;
 	}
 
 	/**

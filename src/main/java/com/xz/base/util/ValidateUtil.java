@@ -10,7 +10,7 @@ public class ValidateUtil {
 
 	public static boolean isValid(String target) {
 
-		String regex = "[^\"&{}+\\\\]";
+		String regex = "[^\"&{}+\\\\]*";
 
 		boolean isMatched = Pattern.matches(regex, target);
 

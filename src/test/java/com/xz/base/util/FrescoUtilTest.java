@@ -1,6 +1,7 @@
 package com.xz.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,5 +53,13 @@ public class FrescoUtilTest {
 			assertEquals(want >> 8 & 0xff, got >> 8 & 0xff, 24);
 			assertEquals(want & 0xff, got & 0xff, 24);
 		}
+	}
+
+	@Test
+	public void noPictureLeavesTheViewEmpty() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		SimpleDraweeView sdv = new SimpleDraweeView(a);
+		FrescoUtil.loadImage(sdv, null);
+		assertFalse(sdv.getHierarchy().hasImage());
 	}
 }
