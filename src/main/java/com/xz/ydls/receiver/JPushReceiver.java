@@ -51,7 +51,8 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     private void processCustomMessage(Context context, String title, String msg, String extras) {
-        String otherOperatedId = JSONObject.parseObject(extras).getString("notify_id");
+        JSONObject jObj = JSONObject.parseObject(extras);
+        String otherOperatedId = jObj != null ? jObj.getString("notify_id") : null;
         logRecord(context, EnumOtherOperateType.收到推送消息.getValue(), otherOperatedId);
 
         //获取退出状态

@@ -71,6 +71,11 @@ public class BizService extends Service implements PlayerEventListener {
 	 */
 	private AbsDiskCache<byte[]> mAudioDiskCache;
 	
+	/**
+	 * 电话状态监听器
+	 */
+	private PlayerListener mPhoneStateListener;
+	
 	
 	/**
 	 * 音频播放,电话状态监听器
@@ -132,7 +137,8 @@ public class BizService extends Service implements PlayerEventListener {
 		mAudioDiskCache = GlobalApp.getInstance().getAudioDiskCache();
 		//监听电话状态, 以便暂停或恢复播放
 		TelephonyManager telManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new PlayerListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = new PlayerListener();
+		telManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -157,6 +163,8 @@ public class BizService extends Service implements PlayerEventListener {
 			mPlayer.release();
 		}
 		EventBus.getDefault().unregister(this);
+		//停止监听电话状态
+		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

@@ -63,6 +63,19 @@ public class PushTest {
 	}
 
 	@Test
+	public void customMessageWithBlankExtrasIsStillForwarded() throws Exception {
+		Phone.mainTabs();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "新歌推荐").putExtra(JPushInterface.EXTRA_MESSAGE, "草原晨曲上线了")
+				.putExtra(JPushInterface.EXTRA_EXTRA, ""));
+		Phone.run(500);
+
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("草原晨曲上线了", shadowOf(n).getContentText().toString());
+	}
+
+	@Test
 	public void pushThatStartedTheAppOpensTheChannelOnceTheTabsAreUp() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Phone.run(200);

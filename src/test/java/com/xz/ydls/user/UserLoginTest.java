@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
+import com.xz.ydls.domain.biz.AppUpdate;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.ui.activity.CropImageActivity;
 import com.xz.ydls.ui.activity.FragActivity;
@@ -131,6 +132,14 @@ public class UserLoginTest {
 		assertTrue(d.isShowing());
 		assertNull(GlobalApp.getInstance().getUser_2());
 		assertNull(SharePreferenceUtil.getInstance(a).getUser());
+
+		// AppUpdate's login refuses the wrong code the same way and closes its spinner
+		ShadowToast.reset();
+		new AppUpdate(a).login("13800131413", code.getText().toString());
+		Phone.run(2000);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(GlobalApp.getInstance().getUser_2());
 	}
 
 	@Test

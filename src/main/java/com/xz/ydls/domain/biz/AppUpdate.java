@@ -66,7 +66,7 @@ public class AppUpdate implements TextView.OnEditorActionListener {
 
             @Override
             public void onError(Exception ex) {
-
+                MsgUtil.toastShort(mContext, R.string.send_error);
             }
         });
         return flag;
@@ -74,6 +74,8 @@ public class AppUpdate implements TextView.OnEditorActionListener {
 
 
     public void login(final String mobile, final String verify_code) {
+        mLoadingProgressDialog = new LoadingProgressDialog(mContext, false);
+        mLoadingProgressDialog.show();
         AsyncUtil.invoke(new AsyncUtil.SyncTask() {
             LoginResp resp = null;
 
@@ -86,8 +88,8 @@ public class AppUpdate implements TextView.OnEditorActionListener {
             public void onTaskComplete() {
                 if (!resp.isFlag()) {
                     MsgUtil.toastShort(mContext, R.string.verify_error);
-                    mLoadingProgressDialog.dismiss();
                 }
+                mLoadingProgressDialog.dismiss();
             }
 
             @Override

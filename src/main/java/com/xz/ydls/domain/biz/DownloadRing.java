@@ -149,12 +149,13 @@ public class DownloadRing {
                             public void onFailure(Throwable t, int errorNo,
                                     String strMsg) {
                                 if (!NetUtil.isNetworkConnected(mContext)) {
-                                    // 无网络时提示并删除未下载完的文件
+                                    // 无网络时提示
                                     MsgUtil.toastLong(mContext,
                                             R.string.download_error);
                                     resetView();
-                                    resetValue();
                                 }
+                                // 删除未下载完的文件
+                                resetValue();
 
                                 if (mOnDownloadFailure != null) {
                                     mOnDownloadFailure.onRefresh(

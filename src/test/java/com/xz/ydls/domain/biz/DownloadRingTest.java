@@ -2,6 +2,7 @@ package com.xz.ydls.domain.biz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -15,12 +16,17 @@ import com.xz.ydls.domain.enums.EnumDownloadRefreshType;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.util.BizUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -58,5 +64,36 @@ public class DownloadRingTest {
 
 		download.download();
 		assertEquals(EnumDownloadRefreshType.铃音文件已存在.getValue(), (int) steps.get(2));
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoFileBehind() throws Exception {
+		Phone.server();
+		// the back end drops the connection after a part of the ring
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gw.ringtone.example"), 0), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 20000);
+			ex.getResponseBody().write(new byte[5000]);
+			ex.close();
+		});
+		broken.start();
+		try {
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			RingItem ring = new RingItem();
+			ring.setId("1003");
+			ring.setName("骏马奔腾");
+			ring.setAuthor("乌兰乐队");
+			ring.setPlay_url("http://gw.ringtone.example:" + broken.getAddress().getPort() + "/media/ring/1003.mp3");
+			final List<Integer> steps = new ArrayList<>();
+			DownloadRing download = new DownloadRing(a, ring, LayoutInflater.from(a).inflate(R.layout.item_ring, null));
+			download.setOnRefreshListener((type, step, item) -> steps.add(step));
+			download.download();
+			Phone.until(() -> steps.size() == 2, 15000);
+
+			assertEquals(EnumDownloadRefreshType.下载失败.getValue(), (int) steps.get(1));
+			assertFalse(new File(BizUtil.buildLocalFilePath(ring)).exists());
+		} finally {
+			broken.stop(0);
+		}
 	}
 }
