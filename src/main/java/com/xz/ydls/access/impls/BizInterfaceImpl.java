@@ -455,6 +455,7 @@ public class BizInterfaceImpl implements IBizInterface {
         } catch (Exception ex) {
             LogUtil.error(TAG + "editNickName", ex.getMessage(), ex);
             saveErrorLog(nickName, EnumErrorLogType.接口异常.getValue(), TAG + "editNickName", ex.getMessage(), ex);
+            setErrorMsg();
             rspData = new BaseResp(false, mErrorMsg);
         }
         return rspData;
@@ -560,10 +561,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryHomeDataResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(reqUrl, rspJson,1, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryHomeDataResp.class);
                     rspData.setHas_cache(true);
                 }
@@ -640,10 +641,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryRingChannelIndexListResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(reqUrl, rspJson,1, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryRingChannelIndexListResp.class);
                     rspData.setHas_cache(true);
                 }
@@ -688,10 +689,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryRingChannelListResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(key, rspJson,1, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryRingChannelListResp.class);
                     rspData.setHas_cache(true);
                 }
@@ -739,10 +740,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryRingChannelContentResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(key, rspJson,pageIndex, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryRingChannelContentResp.class);
                     rspData.setHas_cache(true);
                 }
@@ -819,10 +820,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryHotWordListResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(reqUrl, rspJson,1, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryHotWordListResp.class);
                     rspData.setHas_cache(true);
                 }
@@ -872,10 +873,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QuerySearchListResp.class);
                 if (StringUtil.isNotBlank(key_id)) {
-                    //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                    //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                     if(rspData.has_new()){
                         setCache(key, rspJson,pageIndex, rspData.getNow());
-                    }else{
+                    }else if(cacheData.has_cache()){
                         rspData = JSON.parseObject(cacheData.getData(), QuerySearchListResp.class);
                         rspData.setHas_cache(true);
                     }
@@ -961,10 +962,10 @@ public class BizInterfaceImpl implements IBizInterface {
                 String reqJson = JSON.toJSONString(req);
                 String rspJson = HttpClientUtil.postJson(reqUrl, reqJson);
                 rspData = JSON.parseObject(rspJson, QueryRecommendListResp.class);
-                //有新数据就 设置缓存，并取出来返回,否则取缓存数据返回
+                //有新数据就 设置缓存，并取出来返回,否则有缓存时取缓存数据返回
                 if(rspData.has_new()){
                     setCache(key, rspJson,pageIndex, rspData.getNow());
-                }else{
+                }else if(cacheData.has_cache()){
                     rspData = JSON.parseObject(cacheData.getData(), QueryRecommendListResp.class);
                     rspData.setHas_cache(true);
                 }

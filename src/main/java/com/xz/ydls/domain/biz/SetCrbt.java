@@ -318,6 +318,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
 			@Override
 			public void onError(Exception ex) {
 				mLoadingProgressDialog.dismiss();
+				MsgUtil.toastShort(mActivity, R.string.operate_error);
 			}
 		});
 	}
@@ -361,6 +362,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
 			@Override
 			public void onError(Exception ex) {
 				mLoadingProgressDialog.dismiss();
+				MsgUtil.toastShort(mActivity, R.string.operate_error);
 			}
 		});
 	}

@@ -157,11 +157,11 @@ public class UserLogin implements TextView.OnEditorActionListener {
 		 */
 		btn_get_verify_code.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				// 发送过验证码
-				mIsSendedSms = true;
 				String mobile = et_mobile.getText().toString();
 				boolean flag = BizUtil.checkMobile(mContext, mobile, et_mobile);
 				if (flag) {
+					// 发送过验证码
+					mIsSendedSms = true;
 					BizUtil.statistics(mContext, null, "login_get_code");
 					ViewUtil.disableButton(v, btn_get_verify_code);
 					// 发送验证码
@@ -231,6 +231,7 @@ public class UserLogin implements TextView.OnEditorActionListener {
 			}
 			
 			@Override public void onError(Exception e) {
+				MsgUtil.toastShort(mContext, R.string.send_error);
 			}
 		});
 		return flag;
