@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,6 +187,21 @@ public class BrowseTest {
 		}
 	}
 
+	/** Pulls up at the list's end while the phone is offline, back to its top, and online again pages to the end. */
+	private static List<Integer> pageToEndAfterOfflinePullUp(PullToRefreshListView list) {
+		Phone.until(() -> rows(list) > 0 && !list.isRefreshing(), 10000);
+		ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.getRefreshableView().setSelection(rows(list) - 1);
+		Phone.run(100);
+		Phone.until(() -> !list.isRefreshing(), 10000);
+		list.getRefreshableView().setSelection(0);
+		Phone.run(100);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		return pageToEnd(list);
+	}
+
 	@Test
 	public void rankingPagesOnPullUpAndEndsWithFooter() {
 		FragActivity a = home();
@@ -226,6 +244,18 @@ public class BrowseTest {
 		assertEquals("210", i.getStringExtra("item_id"));
 		ChannelContentActivity c = Phone.start(ChannelContentActivity.class, i);
 		assertEquals(List.of(10, 15), pageToEnd(c.findViewById(R.id.lv_list)));
+	}
+
+	@Test
+	public void pullUpThatFailedOfflineAsksTheSamePageAgain() {
+		FragActivity a = home();
+		asked();
+		a.findViewById(R.id.tv_home_crbt).performClick();
+		RankingContentActivity r = Phone.start(RankingContentActivity.class, asked());
+		assertEquals(List.of(10, 15), pageToEndAfterOfflinePullUp(r.findViewById(R.id.lv_list)));
+		Intent i = new Intent(a, ChannelContentActivity.class).putExtra("item_id", "210").putExtra("header_name", "彩铃榜").putExtra("channel_type", 3);
+		ChannelContentActivity c = Phone.start(ChannelContentActivity.class, i);
+		assertEquals(List.of(10, 15), pageToEndAfterOfflinePullUp(c.findViewById(R.id.lv_list)));
 	}
 
 	@Test

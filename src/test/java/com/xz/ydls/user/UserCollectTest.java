@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +145,13 @@ public class UserCollectTest {
 		ListView list = refresh.getRefreshableView();
 		Phone.until(() -> list.getChildCount() > 0, 5000);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		// a pull-up while the phone is offline fails; the next one, online again, brings the next page
+		ConnectivityManager cm = (ConnectivityManager) fav.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		fav.onPullUpToRefresh(refresh);
+		Phone.until(() -> fav.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 5000);
+		shadowOf(cm).setActiveNetworkInfo(online);
 		fav.onPullUpToRefresh(refresh);
 		Phone.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11, 5000);
 		Phone.run(300);

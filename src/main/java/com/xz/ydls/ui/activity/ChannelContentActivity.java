@@ -239,7 +239,9 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements On
 			}
 			@Override
 			public void onError(Exception ex) {
-				//不展示
+				//不展示，直接联网
+				mIsRefresh = false;
+				onLoadData();
 			}
 		});
 	}
@@ -276,7 +278,10 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements On
 					refreshList(resp);
 				}
 				else{
-					// 查询出错
+					// 查询出错，加载更多时退回页码
+					if (mType == 2) {
+						mCurrPage--;
+					}
 					if (resp.has_cache()) {
 						lv_list.onRefreshComplete();
 						return;
@@ -291,6 +296,9 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements On
 			public void onError(Exception ex) {
 				if (!mIsRefresh) {
 					mLoadingProgressDialog.dismiss();
+				}
+				if (mType == 2) {
+					mCurrPage--;
 				}
 				listAllNull();
 				lv_list.onRefreshComplete();

@@ -148,6 +148,8 @@ public class ChannelRecommendActivity extends BaseWithHeaderActivity implements 
 					// 如果列表为空隐藏，否则显示
 					if(resp.getList() == null || resp.getList().isEmpty()){
 						showOrHideView(0,ptrsv_content);
+						mIsReload = true;
+						ptrsv_content.onRefreshComplete();
 						return;
 					}
 					refreshList(resp.getList());
@@ -162,6 +164,7 @@ public class ChannelRecommendActivity extends BaseWithHeaderActivity implements 
 			public void onError(Exception ex) {
 				mIsReload = true;
 				showOrHideView(0, R.string.net_error, ptrsv_content);
+				ptrsv_content.onRefreshComplete();
 			}
 
 		});

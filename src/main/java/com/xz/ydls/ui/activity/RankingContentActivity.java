@@ -155,7 +155,9 @@ public class RankingContentActivity extends BaseWithHeaderActivity implements On
 
 			@Override
 			public void onError(Exception ex) {
-
+				// 读取缓存出错，直接联网
+				mIsRefresh = false;
+				onLoadData();
 			}
 		});
 	}
@@ -179,6 +181,9 @@ public class RankingContentActivity extends BaseWithHeaderActivity implements On
 			public void onError(Exception ex) {
 				if (!mIsRefresh) {
 					mLoadingProgressDialog.dismiss();
+				}
+				if (mType == 2) {
+					mCurrPage--;// 加载更多失败，退回页码
 				}
 				listAllNull();
 				lv_list.onRefreshComplete();
@@ -204,6 +209,9 @@ public class RankingContentActivity extends BaseWithHeaderActivity implements On
 					// 刷新列表
 					refreshList(resp);
 				} else {
+					if (mType == 2) {
+						mCurrPage--;// 加载更多失败，退回页码
+					}
 					if (resp.has_cache()) {
 						lv_list.onRefreshComplete();
 						return;

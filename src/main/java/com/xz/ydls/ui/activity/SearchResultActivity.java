@@ -290,7 +290,9 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 				
 				@Override
 				public void onError(Exception e) {
-					
+					// 读取缓存出错，直接联网
+					mIsRefresh = false;
+					onLoadData();
 				}
 			});
 		}
@@ -335,6 +337,9 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 						showOrHideView(resp.getRecord_count(), R.string.no_data, lv_list);
 					}
 				}else{
+					if(mType == 2){
+						mCurrPage--;// 加载更多失败，退回页码
+					}
 					if(resp.has_cache()){
 						lv_list.onRefreshComplete();
 						showDataTop();
@@ -352,6 +357,9 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 			public void onError(Exception e) {
 				if(!mIsRefresh){
 					mLoadingProgressDialog.dismiss();
+				}
+				if(mType == 2){
+					mCurrPage--;// 加载更多失败，退回页码
 				}
 				listAllNull();
 				lv_list.onRefreshComplete();

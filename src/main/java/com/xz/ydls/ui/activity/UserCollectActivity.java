@@ -169,6 +169,9 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
         }
     }
     private void listAllNull() {
+        if (mType == 2) {
+            mCurrPage--;// 加载更多失败，退回页码，下次仍请求该页
+        }
         if (mList.isEmpty()) {
             mIsReload = true;
             showOrHideView(0, R.string.net_error, lv_list);
