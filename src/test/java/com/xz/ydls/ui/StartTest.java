@@ -1,6 +1,7 @@
 package com.xz.ydls.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,14 @@ public class StartTest {
 		ListView rings = home.findViewById(R.id.lv_recommend_ring);
 		Phone.until(() -> rings.getAdapter().getCount() > 0, 10000);
 		assertEquals(6, rings.getAdapter().getCount());
+	}
+
+	@Test
+	public void backDuringTheWaitLeavesTheAppClosed() throws Exception {
+		Activity a = Phone.launch();
+		Phone.run(500);
+		a.onBackPressed();
+		assertNull(Phone.follow(15000));
 	}
 
 	@Test

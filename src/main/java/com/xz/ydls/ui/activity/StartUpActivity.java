@@ -175,6 +175,7 @@ public class StartUpActivity extends BaseActivity implements OnLoadDataListener 
     @Override
     protected void onDestroy() {
         LogUtil.info(TAG, "destroy");
+        stopTimer();
         super.onDestroy();
     }
 
@@ -296,6 +297,7 @@ public class StartUpActivity extends BaseActivity implements OnLoadDataListener 
                 //如果endTime在date之后返回true,否则为false
                 if (endTime.after(date)) {
                     status = splashImages.get(i).getStatus();
+                    startTime = DateUtil.strToDate(splashImages.get(i).getStart_time());
                     //取最小的时间
                     endTime = date;
                     //取最小的时间图片地址
@@ -380,6 +382,8 @@ public class StartUpActivity extends BaseActivity implements OnLoadDataListener 
      */
     private void stopTimer() {
         try {
+            // 结束计时循环（睡眠中的中断会被捕获）
+            mIsPostedForInterrupt = true;
             if (mTimerThread != null && mTimerThread.isAlive()) {
                 mTimerThread.interrupt();
             }
@@ -435,6 +439,10 @@ public class StartUpActivity extends BaseActivity implements OnLoadDataListener 
     private MyHandler mHandler = new MyHandler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // 已离开启动页（或已跳转）时不再跳转
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_ENTRY_INDEX:
                     entryMain();
