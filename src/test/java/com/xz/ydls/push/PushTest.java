@@ -63,6 +63,21 @@ public class PushTest {
 	}
 
 	@Test
+	public void eventPushNotificationOpensTheMainTabs() throws Exception {
+		Phone.mainTabs();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "草原音乐节").putExtra(JPushInterface.EXTRA_MESSAGE, "活动开始了")
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"notify_id\":\"j6-n3\",\"item_type\":3}"));
+		Phone.run(500);
+
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("草原音乐节", shadowOf(n).getContentTitle().toString());
+		n.contentIntent.send();
+		assertEquals(FragActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void pushThatStartedTheAppOpensTheChannelOnceTheTabsAreUp() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Phone.run(200);

@@ -332,6 +332,10 @@ public class FragActivity extends BaseFragmentActivity implements
 
 
                 Intent openIntent = initOpenIntent(extras);
+                if (openIntent == null) {
+                    // 无对应页面（如活动）时，点击通知回到主界面
+                    openIntent = new Intent(FragActivity.this, FragActivity.class);
+                }
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         FragActivity.this,
                         UUID.randomUUID().hashCode(),
