@@ -176,6 +176,7 @@ public class UserLoginTest {
 		Intent askedNick = shadowOf(info).peekNextStartedActivity();
 		UpdateUserNicknameActivity nick = Phone.next(UpdateUserNicknameActivity.class, 5000);
 		((EditText) nick.findViewById(R.id.et_user_nickname)).setText("草原歌手");
+		assertEquals(View.VISIBLE, nick.findViewById(R.id.iv_btn_cancel).getVisibility());
 		nick.findViewById(R.id.ll_user_save).performClick();
 		Phone.until(nick::isFinishing, 5000);
 		assertEquals("草原歌手", StandInServer.user(mobile).getString("nick_name"));
@@ -189,16 +190,24 @@ public class UserLoginTest {
 
 	@Test
 	public void avatarFromCameraCroppedUploadedAndShown() throws Exception {
-		avatar("13800131416", true);
+		avatar("13800131416", true, false);
 	}
 
 	@Test
 	public void avatarFromGalleryCroppedUploadedAndShown() throws Exception {
-		avatar("13900131417", false);
+		avatar("13900131417", false, false);
 	}
 
-	/** UserInfoActivity's avatar: a picture from the camera or the gallery, cropped, uploaded, saved and shown. */
-	private void avatar(String mobile, boolean camera) throws Exception {
+	@Test
+	public void avatarThatCannotBeStoredIsRefusedWithItsMessage() throws Exception {
+		avatar("13900131418", false, true);
+	}
+
+	/**
+	 * UserInfoActivity's avatar: a picture from the camera or the gallery, cropped, uploaded, saved and shown; or, when
+	 * the phone's storage gives way before the cropped picture is stored, refused with a message.
+	 */
+	private void avatar(String mobile, boolean camera, boolean storageFails) throws Exception {
 		FragActivity a = myTab(mobile);
 		a.findViewById(R.id.ll_my_more_particulars).performClick();
 		Intent askedInfo = shadowOf(a).peekNextStartedActivity();
@@ -232,7 +241,21 @@ public class UserLoginTest {
 		Phone.screenshot(crop, new File("target/user/crop-" + mobile + ".png"));
 		crop.findViewById(R.id.ll_user_save).performClick();
 		assertTrue(crop.isFinishing());
+		if (storageFails) {
+			// the app's image folder can no longer hold files
+			File dir = new File(BizUtil.getImageDir());
+			dir.mkdirs();
+			for (File f : dir.listFiles()) {
+				f.delete();
+			}
+			assertTrue(dir.delete() && dir.createNewFile());
+		}
 		shadowOf(info).receiveResult(askedCrop, Activity.RESULT_CANCELED, null);
+		if (storageFails) {
+			assertEquals(info.getString(R.string.portrait_update_error), ShadowToast.getTextOfLatestToast());
+			assertEquals("", StandInServer.user(mobile).getString("avatar"));
+			return;
+		}
 		Phone.until(() -> !StandInServer.user(mobile).getString("avatar").isEmpty(), 10000);
 		Phone.run(500);
 

@@ -164,7 +164,7 @@ public class UpdateUserNicknameActivity extends BaseActivity implements View.OnC
 
     @Override
     public void afterTextChanged(String  value) {
-        if(StringUtil.isNotBlank(value)&& !value.endsWith(mUser.getNick_name())){
+        if(StringUtil.isNotBlank(value)&& !value.equals(mUser.getNick_name())){
             iv_btn_cancel.setVisibility(View.VISIBLE);
             tv_singer_name.setTextColor(getResources().getColor(R.color.color_4545));
         }else{

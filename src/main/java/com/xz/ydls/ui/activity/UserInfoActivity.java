@@ -455,6 +455,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		} catch (FileNotFoundException e) {
 			flag = false;
 			e.printStackTrace();
+			return flag;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
@@ -495,6 +496,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 					}
 				} else {
 					MsgUtil.toastShort(UserInfoActivity.this, R.string.portrait_update_error);
+					mLoadingProgressDialog.dismiss();
 				}
 			}
 		});
