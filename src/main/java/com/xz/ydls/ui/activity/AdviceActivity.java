@@ -217,7 +217,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
 
 				@Override
 				public void onTaskComplete() {
-					mLoadingProgressDialog.hide();
+					mLoadingProgressDialog.dismiss();
 					// Success requires the response flag; a false flag and an exception in work
 					// both end with the same error toast, and the screen stays open.
 					if (resp.isFlag()) {

@@ -439,6 +439,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
             boolean collected = BizUtil.hasCollectTheRing(mRingItem.getId());
             if (collected) {
                 mRingItem.setCollected(collected);
+                ViewUtil.setDrawableTop(getResources().getDrawable(R.drawable.icon_collected), tv_collect);
             } else {
                 mCollectRing = new CollectRing(RingInfoActivity.this, mRingItem);
                 mCollectRing.setOnRefreshListener(this);

@@ -232,6 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     		}
     		@Override
     		public void onError(Exception e) {
+    			MsgUtil.toastShort(mContext, R.string.net_error);
     		}
     	});
     }
