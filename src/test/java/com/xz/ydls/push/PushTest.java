@@ -63,7 +63,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void customMessageWithBlankExtrasIsStillForwarded() throws Exception {
+	public void customMessageWithBlankExtrasIsForwardedAndItsNotificationOpensTheMainTabs() throws Exception {
 		Phone.mainTabs();
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
@@ -73,6 +73,8 @@ public class PushTest {
 
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("草原晨曲上线了", shadowOf(n).getContentText().toString());
+		n.contentIntent.send();
+		assertEquals(FragActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
