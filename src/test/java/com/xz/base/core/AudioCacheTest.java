@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.xz.base.core.cache.ImageDiskCache;
 import com.xz.base.core.player.EnumPlayerType;
 import com.xz.base.core.player.PlayableItem;
 import com.xz.ydls.GlobalApp;
@@ -18,14 +21,16 @@ import com.xz.ydls.util.BizUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import de.greenrobot.event.EventBus;
 
-/** The audio disk cache keyed by MD5Util: a streamed ring kept by BizService and played again from the file PlayableItem names. */
+/** The audio disk cache keyed by MD5Util: a streamed ring kept by BizService and played again from the file PlayableItem names; the image disk cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCacheTest {
 	@Test
@@ -55,5 +60,15 @@ public class AudioCacheTest {
 		PlayableItem item = data.getItem();
 		assertEquals(EnumPlayerType.Local, item.getPlayerType());
 		assertArrayEquals(mp3, Files.readAllBytes(Paths.get(item.getCacheFilePath())));
+	}
+
+	@Test
+	public void imageCacheOpensInTheAppCacheFolder() {
+		Context app = RuntimeEnvironment.getApplication();
+		ImageDiskCache cache = new ImageDiskCache(app, 1);
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+		assertTrue(cache.save("http://gw.ringtone.example/media/image/a.png", png));
+		assertArrayEquals(png, cache.find("http://gw.ringtone.example/media/image/a.png"));
+		assertEquals(new File(app.getCacheDir(), "image_cache"), new File(cache.getCacheFileDirPath()));
 	}
 }

@@ -25,13 +25,13 @@ public class ImageDiskCache extends AbsDiskCache<byte[]> {
     public ImageDiskCache(Context context, int maxSize) {
         this.mContext = context;
         mMaxSize = maxSize;
-        init(CACHE_DIR);
+        init(context.getCacheDir() + File.separator + CACHE_DIR);
     }
 
     @Override
     public boolean save(String url, byte[] t) {
         boolean success = false;
-        if (!StringUtil.isBlank(url) && t != null) {
+        if (!StringUtil.isBlank(url) && t != null && mDiskLruCache != null) {
             boolean check = StorageUtil.checkSDCard(30);
             if (check) {
                 String encodeUrl = MD5Util.hashKey(url);
@@ -43,8 +43,8 @@ public class ImageDiskCache extends AbsDiskCache<byte[]> {
                         edit.commit();
                         flush();
                         os.close();
+                        success = true;
                     }
-                    success = true;
                 } catch (IOException e) {
                     LogUtil.error(TAG, "保存数据到磁盘时出错", e);
                 }
@@ -67,26 +67,30 @@ public class ImageDiskCache extends AbsDiskCache<byte[]> {
     @Override
     public byte[] find(String url) {
         byte[] data = null;
-        String encodeUrl = MD5Util.hashKey(url);
-        try {
-            DiskLruCache.Snapshot read = mDiskLruCache.get(encodeUrl);
-            if (read != null) {
-                InputStream is = read.getInputStream(0);
-                data = IOUtil.readBytesFromStream(is);
+        if (mDiskLruCache != null) {
+            String encodeUrl = MD5Util.hashKey(url);
+            try {
+                DiskLruCache.Snapshot read = mDiskLruCache.get(encodeUrl);
+                if (read != null) {
+                    InputStream is = read.getInputStream(0);
+                    data = IOUtil.readBytesFromStream(is);
+                }
+            } catch (IOException e) {
+                LogUtil.error(TAG, "从磁盘中获取数据时出错", e);
             }
-        } catch (IOException e) {
-            LogUtil.error(TAG, "从磁盘中获取数据时出错", e);
         }
         return data;
     }
 
     @Override
     public void remove(String url) {
-        String encodeUrl = MD5Util.hashKey(url);
-        try {
-            mDiskLruCache.remove(encodeUrl);
-        } catch (IOException e) {
-            LogUtil.error(TAG, "从磁盘中删除数据时出错", e);
+        if (mDiskLruCache != null) {
+            String encodeUrl = MD5Util.hashKey(url);
+            try {
+                mDiskLruCache.remove(encodeUrl);
+            } catch (IOException e) {
+                LogUtil.error(TAG, "从磁盘中删除数据时出错", e);
+            }
         }
     }
 

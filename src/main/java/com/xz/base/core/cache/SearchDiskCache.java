@@ -36,16 +36,20 @@ public class SearchDiskCache extends AbsDiskCache<String> {
             boolean check = StorageUtil.checkSDCard(10);
             if (check) {
                 String encodeUrl = MD5Util.hashKey(url);
+                DiskLruCache.Editor edit = null;
                 try {
-                    DiskLruCache.Editor edit = mDiskLruCache.edit(encodeUrl);
+                    edit = mDiskLruCache.edit(encodeUrl);
                     if (edit != null) {
                         edit.set(0, t);
                         edit.commit();
                         flush();
+                        success = true;
                     }
-                    success = true;
                 } catch (IOException e) {
                     LogUtil.error(TAG, "保存数据到磁盘时出错", e);
+                    if (edit != null) {
+                        edit.abortUnlessCommitted();
+                    }
                 }
             }
         }
