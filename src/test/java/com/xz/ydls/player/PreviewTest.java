@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.xz.base.GlobalConstant;
 import com.xz.base.core.player.AbsPlayer;
+import com.xz.base.core.player.AudioPlayer;
 import com.xz.base.core.player.EnumPlayState;
 import com.xz.base.core.player.LocalPlayer;
 import com.xz.base.core.player.StreamPlayer;
@@ -31,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -145,5 +150,24 @@ public class PreviewTest {
 		Phone.run(200);
 		assertTrue(info.isFinishing());
 		assertEquals(EnumPlayState.READY, player().getState());
+	}
+
+	/** The file player LocalPlayer rests on: a second file while the first plays is played in its place; a stop after release does nothing. */
+	@Test
+	public void filePlayerSwitchesFilesAndStopsAfterRelease() throws Exception {
+		// as on a phone, a MediaPlayer takes a data source only while idle
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		AudioPlayer audio = new AudioPlayer(mHome);
+		for (String id : new String[]{"1001", "1002"}) {
+			File file = new File(mHome.getCacheDir(), id + ".mp3");
+			try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/" + id + ".mp3")) {
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			audio.play(file.getPath());
+			Phone.until(() -> audio.getState() == EnumPlayState.PLAYING, 5000);
+		}
+		audio.release();
+		audio.stop();
+		assertEquals(EnumPlayState.READY, audio.getState());
 	}
 }

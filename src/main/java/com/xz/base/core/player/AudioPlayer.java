@@ -157,6 +157,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	public void play(FileDescriptor fd, long offset, long length)
 	{
 		LogUtil.debug(TAG, "播放本地音频文件：" + fd);
+		mStartMills = 0;
 		mTime = System.currentTimeMillis();
 		mState = EnumPlayState.OPENING;
 		mIsCompleted = false;
@@ -196,6 +197,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			{
 				try
 				{
+					mMediaPlayer.reset();
 					if (fd == null) 
 					{
 						mMediaPlayer.setDataSource(path);
@@ -258,7 +260,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		// onFinished.
 		mIsCompleted = true;
 		final MediaPlayer temp = mMediaPlayer;
-		temp.release();
+		if (temp != null)
+		{
+			temp.release();
+		}
 		initialize();
 	}
 	

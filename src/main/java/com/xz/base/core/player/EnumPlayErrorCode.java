@@ -76,8 +76,8 @@ public enum EnumPlayErrorCode
 	{
 		EnumPlayErrorCode obj = array.get(i);
 		if (obj == null) {
-			// Unknown numbers, e.g. 99, map to 音频文件不存在 (1).
-			obj = 音频文件不存在;
+			// Unknown numbers, e.g. 99, map to 未知错误 (10).
+			obj = 未知错误;
 		}
 
 		return obj;

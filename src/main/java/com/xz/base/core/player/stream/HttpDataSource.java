@@ -16,7 +16,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
     private URL mUrl;
     private Thread mDownloadThread;
     private MultiInputStream mIs;
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
     private boolean mIsCancel;
     private byte[] mBuffer;
     private int mBufferSize;
@@ -199,6 +199,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
             } catch (IOException ioe) {
                 downloadError(DL_ERR_UNKNOWN);
                 ioe.printStackTrace();
+                break;
             } catch (Exception e) {
                 LogUtil.debug("StreamAudioPlayer", "HTTP读取数据：异常2, and call break, exp = " + e.toString());
                 e.printStackTrace();
@@ -238,6 +239,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
     private void doRetry() {
         mDownloadThread = new Thread(this);
         mRetryCount++;
+        setStopped(mIsCancel);  // 重试的线程继续读取，已取消的仍保持停止
         mDownloadThread.start();
     }
 

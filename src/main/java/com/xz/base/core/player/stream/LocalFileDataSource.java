@@ -49,13 +49,15 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable {
 	@Override
 	public void run() {
 		boolean isError = false;
+		FileInputStream fileStream = mFileStream;  // close()会将字段置空，读取用本线程开始时的引用
+		byte[] dataBuffer = mDataBuffer;
 		while(!mIsClosed){
 			boolean isInterrupted = Thread.interrupted();
 			try {
 				if (!isInterrupted) {
-					int len = mFileStream.read(mDataBuffer);
+					int len = fileStream.read(dataBuffer);
 					if (len != -1) {
-						notifyStreamData(mDataBuffer, len);
+						notifyStreamData(dataBuffer, len);
 						try{
 							Thread.sleep(100);
 						}

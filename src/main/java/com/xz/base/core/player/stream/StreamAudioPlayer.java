@@ -424,6 +424,8 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 				mDecoder.release();
 				mDecoder = null;
 			}
+			mAudioParser = null;
+			mAudioParam = null;
 
 			closeSaver();
 		} catch (Exception e) {
