@@ -13,9 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xz.base.core.ui.view.SearchAction;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.host.Phone;
@@ -177,5 +179,15 @@ public class SearchTest {
 		type(s, "苏");
 		Phone.until(() -> s.findViewById(R.id.ll_auto_list).getVisibility() == View.VISIBLE, 5000);
 		assertEquals(List.of("苏和"), texts(s.findViewById(R.id.lv_auto_list), R.id.tv_search_hint_name));
+	}
+
+	/** The search bar helper SearchAction: its button searches, and reads so once a keyword is typed. */
+	@Test
+	public void searchActionButtonReadsSearchForTypedKeyword() {
+		EditText field = new EditText(mMain);
+		TextView button = new TextView(mMain);
+		new SearchAction(mMain, new ImageView(mMain), button, field);
+		field.setText("草");
+		assertEquals("搜索", button.getText().toString());
 	}
 }

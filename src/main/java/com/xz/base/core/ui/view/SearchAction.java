@@ -63,7 +63,7 @@ public class SearchAction implements View.OnClickListener,OnEditTextChangedListe
     public void afterTextChanged(String value) {
         if(StringUtil.isNotBlank(value)){
             iv_btn_cancel.setVisibility(View.VISIBLE);
-            tx_select_music.setText("取消");
+            tx_select_music.setText("搜索");
         }else{
             iv_btn_cancel.setVisibility(View.INVISIBLE);
             tx_select_music.setText("搜索");
