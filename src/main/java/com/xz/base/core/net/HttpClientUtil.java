@@ -1,5 +1,7 @@
 package com.xz.base.core.net;
 
+import android.net.Uri;
+
 import com.xz.base.util.DESUtil;
 import com.xz.base.util.DateTimeUtil;
 import com.xz.base.util.IOUtil;
@@ -10,6 +12,7 @@ import java.net.URI;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -51,6 +54,10 @@ public class HttpClientUtil {
 					.execute(httpGet);
 
 			InputStream in = response.getEntity().getContent();
+			if (response.getEntity().getContentEncoding() != null
+					&& "gzip".equalsIgnoreCase(response.getEntity().getContentEncoding().getValue())) {
+				in = new GZIPInputStream(in);
+			}
 			try {
 				result = IOUtil.readFromStream(in);
 	
@@ -95,6 +102,10 @@ public class HttpClientUtil {
 					.execute(httpPost);
 
 			InputStream in = response.getEntity().getContent();
+			if (response.getEntity().getContentEncoding() != null
+					&& "gzip".equalsIgnoreCase(response.getEntity().getContentEncoding().getValue())) {
+				in = new GZIPInputStream(in);
+			}
 			try {
 				result = IOUtil.readFromStream(in);
 				LogUtil.info(TAG, "HttpClientUtil.postJson Result" + result);
@@ -121,7 +132,7 @@ public class HttpClientUtil {
 			StringBuilder paramsb = new StringBuilder();
 			Set<String> keyset = parammap.keySet();
 			for (String key : keyset) {
-				paramsb.append(String.format("%s=%s&", key, parammap.get(key)));
+				paramsb.append(String.format("%s=%s&", key, Uri.encode(parammap.get(key))));
 			}
 			if (url.indexOf("?") > -1) {
 				paramsb.insert(0, url + "&");

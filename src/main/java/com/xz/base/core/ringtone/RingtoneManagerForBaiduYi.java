@@ -53,7 +53,7 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("RingtoneManagerForBaiduYi", e.getLocalizedMessage());
+			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 			}
 			return ringUri.equals(oldRingUri);
 		} catch (Exception e) {
-			Log.e("RingtoneManagerForBaiduYi", e.getLocalizedMessage());
+			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()));
 		}
 		return false;
 	}

@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<SortModel> {
     @Override
     public int compare(SortModel o1, SortModel o2) {
         int ret = 0;
-        if (o1.getLetters().equals("@")
+        if (o1.getLetters().equals(o2.getLetters())) {
+            ret = 0;
+        } else if (o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")) {
             ret = -1;
 

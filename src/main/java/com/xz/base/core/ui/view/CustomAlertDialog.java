@@ -112,11 +112,13 @@ public class CustomAlertDialog {
                     } else if (keyCode == KeyEvent.KEYCODE_BACK) {//按BACK键
                         if (mCancelableByPressBack) {
                             mDialog.dismiss();
+                        } else {
+                            return true;
                         }
                     }
                 }
-                // Back returns false, so the framework's own back handling still runs after a
-                // possible dismiss; with mCancelable false, that handling does not cancel.
+                // Back returns false after a dismiss, so the framework's own back handling still
+                // runs; when back may not cancel, it is consumed above and nothing cancels.
                 return false;
             }
         });

@@ -326,7 +326,7 @@ public class ViewCropImage extends ViewTouchImage implements OnGestureListener {
 			if (height < realHeight) {
 				deltaY = (realHeight - height) / 2 - rect.top;
 			} else if (rect.top > 0) {
-				deltaY = -(rect.top + realMargin / 2);
+				deltaY = -(rect.top - realMargin / 2);
 			} else if (rect.bottom < realHeight) {
 				deltaY = realHeight - rect.bottom;
 			}
