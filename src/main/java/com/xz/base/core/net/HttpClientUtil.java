@@ -12,7 +12,6 @@ import java.net.URI;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.GZIPInputStream;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -54,12 +53,8 @@ public class HttpClientUtil {
 					.execute(httpGet);
 
 			InputStream in = response.getEntity().getContent();
-			if (response.getEntity().getContentEncoding() != null
-					&& "gzip".equalsIgnoreCase(response.getEntity().getContentEncoding().getValue())) {
-				in = new GZIPInputStream(in);
-			}
 			try {
-				result = IOUtil.readFromStream(in);
+				result = IOUtil.readFromGZIP(in);
 	
 				LogUtil.info(TAG, "HttpClientUtil.getJson Result" + result);
 			} finally {
@@ -102,12 +97,8 @@ public class HttpClientUtil {
 					.execute(httpPost);
 
 			InputStream in = response.getEntity().getContent();
-			if (response.getEntity().getContentEncoding() != null
-					&& "gzip".equalsIgnoreCase(response.getEntity().getContentEncoding().getValue())) {
-				in = new GZIPInputStream(in);
-			}
 			try {
-				result = IOUtil.readFromStream(in);
+				result = IOUtil.readFromGZIP(in);
 				LogUtil.info(TAG, "HttpClientUtil.postJson Result" + result);
 			} finally {
 				in.close();
