@@ -101,7 +101,9 @@ public class ChangeColorRingAdapter extends MyBaseAdapter<RingItem> implements
 
 		mBizService = GlobalApp.getBizService();
 		mBizService.setPlayerListener(this);
-		mPlayButton = btn_play;
+		if (item == mCurrentItem) { // 只记下当前铃音那一行的播放按钮
+			mPlayButton = btn_play;
+		}
 
 		ll_music_list.setTag(item);
 		btn_play.setTag(item);
@@ -115,6 +117,7 @@ public class ChangeColorRingAdapter extends MyBaseAdapter<RingItem> implements
 				LinearLayout ll_temp = (LinearLayout) v.findViewById(R.id.ll_music_list);
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				mCurrentItem = ringItem;
+				mPlayButton = (PlayButton) v.findViewById(R.id.btn_play);
 				if (ringItem.isOpened()) {
 					close();
 				} else {

@@ -148,7 +148,9 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 		
 		mBizService = GlobalApp.getBizService();
 		mBizService.setPlayerListener(this);
-		mPlayButton = btn_play;
+		if (item == mCurrentItem) { // 只记下当前铃音那一行的播放按钮
+			mPlayButton = btn_play;
+		}
 		
 		ll_music_list.setTag(item);
 		btn_play.setTag(item);
@@ -167,6 +169,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				logRecord(ringItem, EnumRingOperateType.试听.getValue());
 				mCurrentItem = ringItem;
+				mPlayButton = (PlayButton) v.findViewById(R.id.btn_play);
 				if (ringItem.isOpened()) {
 					close();
 				} else {

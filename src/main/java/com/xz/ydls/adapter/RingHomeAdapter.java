@@ -131,7 +131,9 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 			tv_set_polyphonic.setVisibility(View.GONE);
 		}
 
-		this.mPlayButton = btn_play;
+		if (item == mCurrentItem) { // 只记下当前铃音那一行的播放按钮
+			this.mPlayButton = btn_play;
+		}
 		ll_music_list.setTag(item);
 		btn_play.setTag(item);
 		tv_set_polyphonic.setTag(item);
@@ -149,6 +151,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				logRecord(ringItem, EnumRingOperateType.试听.getValue());
 				mCurrentItem = ringItem;
+				mPlayButton = (PlayButton) arg0.findViewById(R.id.btn_play);
 				if (ringItem.isOpened() == true) {
 					close();
 				} else {

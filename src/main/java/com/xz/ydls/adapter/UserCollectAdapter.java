@@ -140,7 +140,10 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 		}
 		mBizService = GlobalApp.getBizService();
 		mBizService.setPlayerListener(this);
-		mPlayButton = btn_play;
+		// 只记下当前铃音那一行的播放按钮
+		if (item == mCurrentItem) {
+			mPlayButton = btn_play;
+		}
 		ll_music_list.setTag(item);
 
 		btn_play.setTag(item);
@@ -161,6 +164,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 						.findViewById(R.id.ll_music_list);
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				mCurrentItem = ringItem;
+				mPlayButton = (PlayButton) v.findViewById(R.id.btn_play);
 
 				if (ringItem.isOpened()) {
 					close(ringItem);

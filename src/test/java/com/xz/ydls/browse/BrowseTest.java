@@ -1,10 +1,13 @@
 package com.xz.ydls.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +19,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.xz.base.core.player.AbsPlayer;
+import com.xz.base.core.player.EnumPlayState;
+import com.xz.base.util.Base64Util;
 import com.xz.base.core.ui.view.autoscrollviewpage.autoscrollviewpager.AutoScrollViewPager;
+import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
+import com.xz.ydls.access.ApiUrl;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.ui.activity.ChannelContentActivity;
@@ -194,6 +203,33 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void rankingRowPlaysWithProgressOnItsOwnButton() {
+		FragActivity a = home();
+		asked();
+		a.findViewById(R.id.tv_home_crbt).performClick();
+		RankingContentActivity r = Phone.start(RankingContentActivity.class, asked());
+		ListView list = ((PullToRefreshListView) r.findViewById(R.id.lv_list)).getRefreshableView();
+		Phone.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+		int row = list.getHeaderViewsCount();
+		list.getChildAt(row).performClick();
+		Phone.until(() -> player() != null && player().getState() == EnumPlayState.PLAYING, 15000);
+		Phone.until(() -> player().isCompleted(), 15000);
+		Phone.run(300);
+		list.getChildAt(row).findViewById(R.id.btn_play).performClick(); // again, from the cache
+		Phone.until(() -> player().getState() == EnumPlayState.PLAYING, 5000);
+		Phone.run(200);
+		assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.cp_roundbar).getVisibility());
+		for (int i = row + 1; i < list.getChildCount(); i++) {
+			View ring = list.getChildAt(i).findViewById(R.id.cp_roundbar);
+			assertTrue("row " + i + " shows no progress", ring == null || ring.getVisibility() == View.INVISIBLE);
+		}
+	}
+
+	private static AbsPlayer player() {
+		return GlobalApp.getBizService().getCurrentPlayer();
+	}
+
+	@Test
 	public void channelTabShowsFiveGroupsAndMoreOpensAll() {
 		FragActivity a = home();
 		a.findViewById(R.id.rb_channel).performClick();
@@ -252,6 +288,29 @@ public class BrowseTest {
 		Phone.until(() -> !ids(rings).equals(served), 10000);
 		pullDown(a.findViewById(R.id.ptrsv_content));
 		Phone.until(() -> ids(rings).equals(served), 10000);
+	}
+
+	@Test
+	public void pullDownWithoutNetworkEndsWithErrorOverCachedRings() {
+		FragActivity a = home();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		PullToRefreshScrollView content = a.findViewById(R.id.ptrsv_content);
+		pullDown(content);
+		Phone.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+		assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(content.isRefreshing());
+		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_ring)).getAdapter().getCount());
+	}
+
+	@Test
+	public void cachedHomeWithBannersOnlyOpensThenServedRingsFill() {
+		String cached = "{\"flag\":true,\"banner_list\":[{\"id\":\"301\",\"name\":\"新歌首发\",\"type\":1,\"related_id\":\"1023\",\"image_url\":\"http://gw.ringtone.example/media/image/banner_301.png\"}]}";
+		GlobalApp.getInstance().getDataDiskCache().save(ApiUrl.getQueryHomeDataUrl(), Base64Util.encode(cached) + "#2024-01-01 00:00:00");
+		FragActivity a = home();
+		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_ring)).getAdapter().getCount());
+		assertEquals(3, ((AutoScrollViewPager) a.findViewById(R.id.iil_banner)).getAdapter().getCount());
 	}
 
 	@Test

@@ -112,6 +112,10 @@ public class PreviewTest {
 		playButton().performClick();
 		Phone.run(200);
 		assertEquals(EnumPlayState.PLAYING, player().getState());
+		for (int i = 1; i < mRings.getChildCount(); i++) {
+			assertEquals("only the playing row's button runs its progress ring", View.INVISIBLE,
+					mRings.getChildAt(i).findViewById(R.id.cp_roundbar).getVisibility());
+		}
 
 		TelephonyManager phone = (TelephonyManager) mHome.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");

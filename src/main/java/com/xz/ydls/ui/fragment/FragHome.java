@@ -249,6 +249,8 @@ public class FragHome extends BaseListFrag implements
 
 			@Override
 			public void onError(Exception ex) {
+				// 读缓存出错，直接访问接口
+				onLoadData();
 			}
 
 			@Override
@@ -320,6 +322,9 @@ public class FragHome extends BaseListFrag implements
 						// 无缓存，且访问没有成功
 						listAllNull();
 						ptrsv_content.onRefreshComplete();
+					} else {
+						// 有缓存，访问没有成功：提示并结束刷新
+						listAllNull();
 					}
 				}
 			}
@@ -445,10 +450,14 @@ public class FragHome extends BaseListFrag implements
 
 			// 铃音精选
 			BizUtil.updateCollectState(resp.getRing_list());
-			mRingList.addAll(resp.getRing_list());
+			if (resp.getRing_list() != null) {
+				mRingList.addAll(resp.getRing_list());
+			}
 			
 			// 其他频道
-			mChannelList.addAll(resp.getChannel_list());
+			if (resp.getChannel_list() != null) {
+				mChannelList.addAll(resp.getChannel_list());
+			}
 
 			mRingHomeAdapter.notifyDataSetChanged();
 			mChannelAdapter.notifyDataSetChanged();
