@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.IntSupplier;
 
 /** 设铃声: download a ring into the ring folder, set it as ringtone / SMS tone / alarm; the change-ring page. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,29 @@ public class DownloadSetTest {
 		Phone.run(1000);
 		View login = page.findViewById(R.id.btn_login);
 		assertTrue(login != null && login.isShown());
+	}
+
+	@Test
+	public void changeRingPageLoadsTheSecondPageAfterAFailedPullUp() {
+		Intent i = new Intent(mHome, ChangeColorRingActivity.class).putExtra("type", 1).putExtra("header_name", "彩铃");
+		Activity page = Phone.start(ChangeColorRingActivity.class, i);
+		PullToRefreshListView refresh = page.findViewById(R.id.lv_list);
+		ListView list = refresh.getRefreshableView();
+		IntSupplier rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		Phone.until(() -> rows.getAsInt() == 10 && !refresh.isRefreshing(), 10000);
+		ConnectivityManager cm = (ConnectivityManager) mHome.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		list.setSelection(9);
+		Phone.until(() -> ShadowToast.getTextOfLatestToast() != null && !refresh.isRefreshing(), 10000);
+		assertEquals(mHome.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		// the network is back: reaching the end again brings page 2, the last 5 rings
+		shadowOf(cm).setActiveNetworkInfo(net);
+		list.setSelection(0);
+		Phone.run(100);
+		list.setSelection(9);
+		Phone.until(() -> rows.getAsInt() == 15, 10000);
 	}
 
 	@Test

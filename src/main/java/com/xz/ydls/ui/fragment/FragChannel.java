@@ -240,7 +240,7 @@ public class FragChannel extends BaseListFrag implements OnLoadDataListener, OnL
 
 			@Override
 			public void onError(Exception e) {
-
+				loadData();
 			}
 		});
 	}

@@ -234,7 +234,9 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener,OnL
             }
             
             @Override
-            public void onError(Exception ex) {}
+            public void onError(Exception ex) {
+                onLoadData() ;
+            }
         });
         
     }

@@ -261,13 +261,13 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageStart("FragUser");
+		MobclickAgent.onPageEnd("FragUser");
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageEnd("FragUser");
+		MobclickAgent.onPageStart("FragUser");
 	}
 	
 	@Override

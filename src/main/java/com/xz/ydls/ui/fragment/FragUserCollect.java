@@ -198,6 +198,9 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 					refreshList(resp);
 					showOrHideView(resp.getRecord_count(), R.string.no_data, lv_list);
 				}else {
+					if (mType == 2) { // 下一页没有取到，页码退回
+						mCurrPage--;
+					}
 					listAllNull();
 				}
 				mIsLoaded = true;
@@ -208,6 +211,9 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 			public void onError(Exception ex) {
 				if (!mIsRefresh) {
 					mLoadingProgressDialog.dismiss();
+				}
+				if (mType == 2) { // 下一页没有取到，页码退回
+					mCurrPage--;
 				}
 				listAllNull();
 				lv_list.onRefreshComplete(); // 加载完成后，去掉刷新界面

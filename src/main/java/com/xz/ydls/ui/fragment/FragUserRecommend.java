@@ -148,7 +148,7 @@ public class FragUserRecommend extends BaseListFrag implements View.OnClickListe
 
 			@Override
 			public void onError(Exception ex) {
-				
+				onLoadData();
 			}
 		});
 		
@@ -183,6 +183,9 @@ public class FragUserRecommend extends BaseListFrag implements View.OnClickListe
 						showOrHideView(resp.getRecord_count(), R.string.no_data, lv_list);
 					}
 				} else {
+					if (mType == 2) { // 下一页没有取到，页码退回
+						mCurrPage--;
+					}
 					if(resp.has_cache()){
 						lv_list.onRefreshComplete();
 						return;
@@ -198,6 +201,9 @@ public class FragUserRecommend extends BaseListFrag implements View.OnClickListe
 			public void onError(Exception ex) {
 				if (!mIsRefresh) {
 					mLoadingProgressDialog.dismiss();
+				}
+				if (mType == 2) { // 下一页没有取到，页码退回
+					mCurrPage--;
 				}
 				listAllNull();
 				lv_list.onRefreshComplete();
