@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
+import com.xz.base.core.net.HttpClientUtil;
 import com.xz.base.util.Base64Util;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
@@ -29,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
 
@@ -110,5 +116,25 @@ public class BizInterfaceTest {
 		assertFalse(offline.isFlag());
 		assertEquals(mApp.getString(R.string.net_error), offline.getMsg());
 		assertTrue(offline.has_cache());
+	}
+
+	/** A back end that honours the request's Accept-Encoding: gzip sends a compressed body, which is read as the JSON it holds. */
+	@Test
+	public void compressedAnswerIsReadAsJson() throws Exception {
+		HttpServer gzip = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gw.ringtone.example"), 0), 0);
+		gzip.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, 0);
+			try (GZIPOutputStream out = new GZIPOutputStream(ex.getResponseBody())) {
+				out.write("{\"flag\":true,\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		gzip.start();
+		try {
+			String json = HttpClientUtil.postJson("http://gw.ringtone.example:" + gzip.getAddress().getPort() + "/client/user/login", "{}");
+			assertEquals("成功", JSON.parseObject(json).getString("msg"));
+		} finally {
+			gzip.stop(0);
+		}
 	}
 }
