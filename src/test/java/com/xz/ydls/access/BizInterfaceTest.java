@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
@@ -118,21 +119,26 @@ public class BizInterfaceTest {
 		assertTrue(offline.has_cache());
 	}
 
-	/** A back end that honours the request's Accept-Encoding: gzip sends a compressed body, which is read as the JSON it holds. */
+	/**
+	 * A back end that honours the request's Accept-Encoding: gzip sends a compressed body, which is read as the JSON it
+	 * holds; a query value with a space and Chinese reaches it whole. The server answers with the query it was given.
+	 */
 	@Test
-	public void compressedAnswerIsReadAsJson() throws Exception {
+	public void compressedAnswerIsReadAsJsonAndQueryValuesArriveWhole() throws Exception {
 		HttpServer gzip = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gw.ringtone.example"), 0), 0);
 		gzip.createContext("/", ex -> {
 			ex.getResponseHeaders().set("Content-Encoding", "gzip");
 			ex.sendResponseHeaders(200, 0);
 			try (GZIPOutputStream out = new GZIPOutputStream(ex.getResponseBody())) {
-				out.write("{\"flag\":true,\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8));
+				out.write(JSON.toJSONString(Collections.singletonMap("msg", ex.getRequestURI().getQuery())).getBytes(StandardCharsets.UTF_8));
 			}
 		});
 		gzip.start();
 		try {
-			String json = HttpClientUtil.postJson("http://gw.ringtone.example:" + gzip.getAddress().getPort() + "/client/user/login", "{}");
-			assertEquals("成功", JSON.parseObject(json).getString("msg"));
+			String url = "http://gw.ringtone.example:" + gzip.getAddress().getPort() + "/client/ring/search";
+			assertTrue(JSON.parseObject(HttpClientUtil.postJson(url, "{}")).getString("msg").startsWith("t="));
+			String json = HttpClientUtil.getJson(url, Collections.singletonMap("keyword", "草原 晨曲"));
+			assertTrue(json, JSON.parseObject(json).getString("msg").startsWith("keyword=草原 晨曲&"));
 		} finally {
 			gzip.stop(0);
 		}
