@@ -211,19 +211,13 @@ public class BrowseTest {
 
 	@Test
 	public void rankingPagesOnPullUpAndEndsWithFooter() {
-		FragActivity a = home();
-		asked();
-		a.findViewById(R.id.tv_home_crbt).performClick();
-		RankingContentActivity r = Phone.start(RankingContentActivity.class, asked());
+		RankingContentActivity r = ranking();
 		assertEquals(List.of(10, 15), pageToEnd(r.findViewById(R.id.lv_list)));
 	}
 
 	@Test
 	public void rankingRowPlaysWithProgressOnItsOwnButton() {
-		FragActivity a = home();
-		asked();
-		a.findViewById(R.id.tv_home_crbt).performClick();
-		RankingContentActivity r = Phone.start(RankingContentActivity.class, asked());
+		RankingContentActivity r = ranking();
 		ListView list = ((PullToRefreshListView) r.findViewById(R.id.lv_list)).getRefreshableView();
 		Phone.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
 		int row = list.getHeaderViewsCount();
@@ -239,6 +233,14 @@ public class BrowseTest {
 			View ring = list.getChildAt(i).findViewById(R.id.cp_roundbar);
 			assertTrue("row " + i + " shows no progress", ring == null || ring.getVisibility() == View.INVISIBLE);
 		}
+	}
+
+	/** The home tab's colour-ring entry opens the ranking screen. */
+	private static RankingContentActivity ranking() {
+		FragActivity a = home();
+		asked();
+		a.findViewById(R.id.tv_home_crbt).performClick();
+		return Phone.start(RankingContentActivity.class, asked());
 	}
 
 	private static AbsPlayer player() {
@@ -282,12 +284,9 @@ public class BrowseTest {
 
 	@Test
 	public void pullUpThatFailedOfflineAsksTheSamePageAgain() {
-		FragActivity a = home();
-		asked();
-		a.findViewById(R.id.tv_home_crbt).performClick();
-		RankingContentActivity r = Phone.start(RankingContentActivity.class, asked());
+		RankingContentActivity r = ranking();
 		assertEquals(List.of(10, 15), pageToEndAfterOfflinePullUp(r.findViewById(R.id.lv_list)));
-		Intent i = new Intent(a, ChannelContentActivity.class).putExtra("item_id", "210").putExtra("header_name", "彩铃榜").putExtra("channel_type", 3);
+		Intent i = new Intent(r, ChannelContentActivity.class).putExtra("item_id", "210").putExtra("header_name", "彩铃榜").putExtra("channel_type", 3);
 		ChannelContentActivity c = Phone.start(ChannelContentActivity.class, i);
 		assertEquals(List.of(10, 15), pageToEndAfterOfflinePullUp(c.findViewById(R.id.lv_list)));
 	}

@@ -38,13 +38,7 @@ public class PushTest {
 	@Test
 	public void customMessageIsLoggedAndItsNotificationOpensTheRing() throws Exception {
 		FragActivity a = Phone.mainTabs();
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_TITLE, "新歌推荐").putExtra(JPushInterface.EXTRA_MESSAGE, "草原晨曲上线了")
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"notify_id\":\"j6-n1\",\"item_type\":1,\"item_id\":\"1001\",\"item_name\":\"草原晨曲\"}"));
-		Phone.run(500);
-
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		Notification n = push("{\"notify_id\":\"j6-n1\",\"item_type\":1,\"item_id\":\"1001\",\"item_name\":\"草原晨曲\"}");
 		assertEquals("新歌推荐", shadowOf(n).getContentTitle().toString());
 		assertEquals("草原晨曲上线了", shadowOf(n).getContentText().toString());
 		n.contentIntent.send();
@@ -65,13 +59,7 @@ public class PushTest {
 	@Test
 	public void customMessageWithBlankExtrasIsForwardedAndItsNotificationOpensTheMainTabs() throws Exception {
 		Phone.mainTabs();
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_TITLE, "新歌推荐").putExtra(JPushInterface.EXTRA_MESSAGE, "草原晨曲上线了")
-				.putExtra(JPushInterface.EXTRA_EXTRA, ""));
-		Phone.run(500);
-
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		Notification n = push("");
 		assertEquals("草原晨曲上线了", shadowOf(n).getContentText().toString());
 		n.contentIntent.send();
 		assertEquals(FragActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -89,5 +77,15 @@ public class PushTest {
 		Activity next = Phone.follow(5000);
 		assertTrue(next instanceof ChannelContentActivity);
 		assertEquals("201", next.getIntent().getStringExtra("item_id"));
+	}
+
+	/** The push service hands the app a custom message with these extras; the notification the app posts for it. */
+	private static Notification push(String extras) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "新歌推荐").putExtra(JPushInterface.EXTRA_MESSAGE, "草原晨曲上线了")
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras));
+		Phone.run(500);
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 	}
 }
