@@ -219,7 +219,7 @@ public class GlobalApp extends Application {
 	/**
 	 * 当前用户, 内存中没有时取本地存储的用户
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = SharePreferenceUtil.getInstance(this).getUser();
 		}

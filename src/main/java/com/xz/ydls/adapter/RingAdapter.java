@@ -266,7 +266,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 				} else {
 					RingItem ringItem = (RingItem) v.getTag();
 					mCurrentItem = ringItem;
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					if (mUser!=null) {
 						mCollectRing = new CollectRing(mContext, ringItem, mType, mFocusName);
 						mCollectRing.setOnRefreshListener(RingAdapter.this);

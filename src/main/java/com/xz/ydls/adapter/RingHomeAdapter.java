@@ -270,7 +270,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				}
 				RingItem ringItem = (RingItem) arg0.getTag();
 				mCurrentItem = ringItem;
-				mUser = GlobalApp.getInstance().getUser_2();
+				mUser = GlobalApp.getInstance().getCurrentUser();
 				if (mUser != null) {
 					mCollectRing = new CollectRing(mContext, ringItem, mType, mFocusName);
 					mCollectRing.setOnRefreshListener(RingHomeAdapter.this);

@@ -32,7 +32,7 @@ public class BizUtil {
 	 * @param ringItems
 	 */
 	public static void updateCollectState(List<RingItem> ringItems) {
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		if (user == null) {
 			return;
 		}
@@ -54,7 +54,7 @@ public class BizUtil {
 	 * @return
 	 */
 	public static boolean hasCollectTheRing(String ringId) {
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		if (user == null || StringUtil.isBlank(ringId)) {
 			return false;
 		} else {

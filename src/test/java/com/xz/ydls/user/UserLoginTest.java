@@ -130,7 +130,7 @@ public class UserLoginTest {
 		Phone.run(2000);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
-		assertNull(GlobalApp.getInstance().getUser_2());
+		assertNull(GlobalApp.getInstance().getCurrentUser());
 		assertNull(SharePreferenceUtil.getInstance(a).getUser());
 
 		// AppUpdate's login refuses the wrong code the same way and closes its spinner
@@ -139,7 +139,7 @@ public class UserLoginTest {
 		Phone.run(2000);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(GlobalApp.getInstance().getUser_2());
+		assertNull(GlobalApp.getInstance().getCurrentUser());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ final class UserSteps {
 		Phone.until(() -> StandInServer.lastSmsCode(mobile) != null, 5000);
 		((EditText) d.findViewById(R.id.et_verify_code)).setText(StandInServer.lastSmsCode(mobile));
 		d.findViewById(R.id.btn_sure).performClick();
-		Phone.until(() -> GlobalApp.getInstance().getUser_2() != null, 5000);
+		Phone.until(() -> GlobalApp.getInstance().getCurrentUser() != null, 5000);
 		Phone.run(300);
 	}
 

@@ -54,7 +54,7 @@ public class CollectRing {
 
 	private void init() {
 		mBizInterface = BizInterfaceFactory.getBizInterface(mContext);
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 	}
 
 	public void setOnRefreshListener(

@@ -13,7 +13,7 @@ import com.xz.ydls.domain.entity.User;
 
 public class SaveLog {
 	public static void save(Context context, SaveLogReq saveLogReq) {
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 
 		if (user != null) {
 			saveLogReq.setMobile(user.getMobile());

@@ -83,7 +83,7 @@ public class UserLogin implements TextView.OnEditorActionListener {
 	}
 
 	private void init() {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		mBizInterface = BizInterfaceFactory.getBizInterface(mContext);
 	}
 

@@ -115,7 +115,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 
 		rl_accomplish_button.setOnClickListener(this);
 		ll_qq.setOnClickListener(this);

@@ -129,7 +129,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
 
         this.mLoadingProgressDialog = new LoadingProgressDialog(this, true);
         this.mBizInterface = BizInterfaceFactory.getBizInterface(this);
-        this.mUser = GlobalApp.getInstance().getUser_2();
+        this.mUser = GlobalApp.getInstance().getCurrentUser();
         this.mShowRight = true;
         this.mRequestClickListener = this; // 右侧导航按钮：搜索
 
@@ -323,7 +323,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
             case R.id.tv_collect:
                 if (mRingItem != null && NetUtil.isNetworkConnected(mContext)) {
                     // 用户
-                    mUser = GlobalApp.getInstance().getUser_2();
+                    mUser = GlobalApp.getInstance().getCurrentUser();
                     if (mUser != null) {
                         mCollectRing = new CollectRing(RingInfoActivity.this, mRingItem);
                         mCollectRing.setOnRefreshListener(this);

@@ -74,7 +74,7 @@ public class UpdateUserNicknameActivity extends BaseActivity implements View.OnC
         ll_header_left.setOnClickListener(this);
         iv_btn_cancel.setOnClickListener(this);
         ViewUtil.showInputMethod(et_user_nickname);
-        this.mUser = GlobalApp.getInstance().getUser_2();
+        this.mUser = GlobalApp.getInstance().getCurrentUser();
         if (this.mUser != null) {
             String Nick_name = mUser.getNick_name();
             if (StringUtil.isBlank(Nick_name)) {

@@ -92,7 +92,7 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
     @Override
     public void initData(Bundle savedInstanceState) {
         BizUtil.statistics(this, null, "user_collect");
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getCurrentUser();
         if(mUser!=null){
             user_id = mUser.getId();
         }

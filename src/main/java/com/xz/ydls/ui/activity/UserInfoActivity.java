@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	}
 
 	private void userData() {//全局变量
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if (mUser != null) {
 			user_id = mUser.getId();
 			
@@ -232,7 +232,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 			mFinalHttp.download(image_url, filePath, new AjaxCallBack<File>() {
 				@Override
 				public void onSuccess(File t) {					
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					setPortrait(true);
 				}
 				@Override
@@ -513,7 +513,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 			public void onTaskComplete() {
 				mLoadingProgressDialog.dismiss();
 				if (resp.isFlag()) {
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					BizUtil.statistics(UserInfoActivity.this, null, "update_user_portrait");
 					setPortrait(true);
 				} else {

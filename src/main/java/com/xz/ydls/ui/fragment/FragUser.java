@@ -278,7 +278,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	
 	private boolean userState(){
 		boolean flag = false;
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser==null) {
 			mUserLogin = new UserLogin(mActivity,null);
 			mUserLogin.setOnRefreshListener(this);
@@ -442,7 +442,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser==null&&requestCode==1) {
 			//未设置或取消登录
 			FrescoUtil.loadResImage(lv_singer_mage, R.drawable.default_picture);
@@ -489,7 +489,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	}
 	
 	private void setPortrait(boolean cache) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser!=null) {
 			if(cache) {
 				if(StringUtil.isBlank(mUser.getAvatar())){
@@ -518,7 +518,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	}
 	
     private void userData() {
-    	mUser = GlobalApp.getInstance().getUser_2();
+    	mUser = GlobalApp.getInstance().getCurrentUser();
     	if(mUser!=null) {
     		String mobile = mUser.getMobile();
     		String user_name= mUser.getNick_name();

@@ -130,7 +130,7 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 	 * @param eventObj
 	 */
 	public void onEventMainThread(EventObject<?> eventObj) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 
 		if(mUser != null){
 			user_id = mUser.getId();
@@ -246,7 +246,7 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 	@Override
 	public void onRefresh(Integer paramOne, Integer paramTwo,
 			RingItem paramThree) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		vs_empty.setVisibility(View.GONE);
 		user_id = mUser.getId();
 		onLoadData();
