@@ -30,17 +30,17 @@ public interface IBizInterface {
 
     BaseResp sendLoginCode(String mobile);
 
-    BaseResp editNickName(String userId, String nickName);
+    BaseResp editNickName(String nickName, String userId);
 
-    BaseResp editAvatar(String userId, String avatar);
+    BaseResp editAvatar(String avatar, String userId);
 
     QueryUserInfoResp queryUserInfo(String userId);
 
     QueryCollectListResp queryCollectList(String userId, int pageIndex, int pageSize);
 
-    CollectResp unCollect(String resourceId, Integer resourceType, String userId);
+    CollectResp unCollect(String userId, Integer resourceType, String resourceId);
 
-    CollectResp collect(String resourceId, Integer resourceType, String userId);
+    CollectResp collect(String userId, Integer resourceType, String resourceId);
 
     QuerySearchListResp querySearchList(String keyword, String keyId, int pageIndex, int pageSize);
 
@@ -60,7 +60,7 @@ public interface IBizInterface {
 
     QueryHomeDataResp queryHomeData();
 
-    BaseResp submitAdvice(String userId, String content, String phoneVersion, Integer type, String phoneModel, String osVersion);
+    BaseResp submitAdvice(String content, String contact, String userId, Integer type, String osVersion, String model);
 
     QueryConfigInfoResp queryConfigInfo();
 
@@ -70,11 +70,11 @@ public interface IBizInterface {
 
     SendSmsResp sendSms(String mobile, Integer resourceType, String resourceId);
 
-    BaseResp saveErrorLog(String deviceInfo, Integer code, String message, String result, Throwable exception);
+    BaseResp saveErrorLog(String relatedId, Integer type, String className, String msg, Throwable ex);
 
     BaseResp saveLog(SaveLogReq saveLogReq);
 
     QuerySuggestListResp querySuggestList(String keyword);
 
-    void upload(String imgStr, AjaxCallBack<String> ajaxCallBack);
+    void upload(String filePath, AjaxCallBack<String> callBack);
 }
