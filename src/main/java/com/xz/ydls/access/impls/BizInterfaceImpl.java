@@ -102,8 +102,7 @@ public class BizInterfaceImpl implements IBizInterface {
     private AbsDiskCache<String> mDataDiskCache;
 
     private void setErrorMsg() {
-        boolean flag = isNetworkAvailable();
-        if (flag) {
+        if (isNetworkAvailable()) {
             mErrorMsg = mContext.getString(R.string.server_error);
         } else {
             mErrorMsg = mContext.getString(R.string.net_error);
@@ -117,8 +116,7 @@ public class BizInterfaceImpl implements IBizInterface {
      * @return
      */
     private boolean isNetworkAvailable() {
-        boolean flag = NetUtil.isNetworkConnected(mContext);
-        return flag;
+        return NetUtil.isNetworkConnected(mContext);
     }
 
 
@@ -553,9 +551,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryHomeDataReq req = new QueryHomeDataReq(lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -595,9 +592,8 @@ public class BizInterfaceImpl implements IBizInterface {
         try {
             //接口外地址
             String reqUrl = ApiUrl.getQueryRandomRingListUrl();
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRandomRingListReq req = new QueryRandomRingListReq();
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -633,9 +629,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRingChannelIndexListReq req = new QueryRingChannelIndexListReq(lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -681,9 +676,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRingChannelListReq req = new QueryRingChannelListReq(type, lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -732,9 +726,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRingChannelContentReq req = new QueryRingChannelContentReq(id, type_id, pageIndex, pageSize, lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -774,9 +767,8 @@ public class BizInterfaceImpl implements IBizInterface {
         try {
             //接口外地址
             String reqUrl = ApiUrl.getQueryRingInfoUrl();
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRingInfoReq req = new QueryRingInfoReq(id);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -812,9 +804,8 @@ public class BizInterfaceImpl implements IBizInterface {
                 lastUpdateTime=cacheData.getLast_update_time();
             }
 
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryHotWordListReq req = new QueryHotWordListReq(lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -864,9 +855,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QuerySearchListReq req = new QuerySearchListReq(keyword, key_id, pageIndex, pageSize, lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -910,10 +900,9 @@ public class BizInterfaceImpl implements IBizInterface {
         try {
             //接口外地址
             String reqUrl = ApiUrl.getQueryCollectListUrl();
-            boolean flag = isNetworkAvailable();
 
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryCollectListReq req = new QueryCollectListReq(userId, pageIndex, pageSize, null);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -954,9 +943,8 @@ public class BizInterfaceImpl implements IBizInterface {
             if(cacheData.has_cache()){
                 lastUpdateTime=cacheData.getLast_update_time();
             }
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QueryRecommendListReq req = new QueryRecommendListReq(type, pageIndex, pageSize, lastUpdateTime);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -1020,9 +1008,8 @@ public class BizInterfaceImpl implements IBizInterface {
         try {
             //接口外地址
             String reqUrl = ApiUrl.getQueryUserInfoUrl();
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 UserQueryReq req = new UserQueryReq(userID);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
@@ -1053,9 +1040,8 @@ public class BizInterfaceImpl implements IBizInterface {
         try {
             //接口外地址
             String reqUrl = ApiUrl.getQuerySuggestListUrl();
-            boolean flag = isNetworkAvailable();
             //网络可用
-            if (flag) {
+            if (isNetworkAvailable()) {
                 QuerySuggestListReq req = new QuerySuggestListReq(keyword);
                 //发送请求信息到服务器
                 String reqJson = JSON.toJSONString(req);
