@@ -94,9 +94,8 @@ public class BizUtil {
 		String fileName = ring.getName().replaceAll("/", "·") + "-"
 				+ ring.getAuthor().replaceAll("/", "·") + "-" + ring.getId()
 				+ ".mp3";
-		String localFilePath = getDownloadRingDir()
+		return getDownloadRingDir()
 				+ File.separator + fileName;
-		return localFilePath;
 	}
 
 	/**
@@ -237,9 +236,8 @@ public class BizUtil {
 	 */
 	public static String getAppDir() {
 		String packageSuffix = GlobalApp.getInstance().getPackage_suffix();
-		String dir = Environment.getExternalStorageDirectory().getPath() + File.separator
+		return Environment.getExternalStorageDirectory().getPath() + File.separator
 				+ packageSuffix;
-		return dir;
 	}
 
 	/**
@@ -251,9 +249,8 @@ public class BizUtil {
 	public static String getAppDir(Context context) {
 		String packageSuffix = SharePreferenceUtil.getInstance(context)
 				.getPackageSuffix();
-		String dir = Environment.getExternalStorageDirectory().getPath() + File.separator
+		return Environment.getExternalStorageDirectory().getPath() + File.separator
 				+ packageSuffix;
-		return dir;
 	}
 
 	/**
@@ -262,8 +259,7 @@ public class BizUtil {
 	 * @return
 	 */
 	public static String getDir() {
-		String dir = getAppDir() + AppConstant.IMAGE_DIRS;
-		return dir;
+		return getAppDir() + AppConstant.IMAGE_DIRS;
 	}
 
 	/**
@@ -272,8 +268,7 @@ public class BizUtil {
 	 * @return
 	 */
 	public static String getCacheDir() {
-		String dir = getAppDir() + AppConstant.CACHE_DIRS;
-		return dir;
+		return getAppDir() + AppConstant.CACHE_DIRS;
 	}
 
 	/**
@@ -282,8 +277,7 @@ public class BizUtil {
 	 * @return
 	 */
 	public static String getDownloadRingDir() {
-		String dir = getAppDir() + AppConstant.DOWNLOAD_RING_DIRS;
-		return dir;
+		return getAppDir() + AppConstant.DOWNLOAD_RING_DIRS;
 	}
 
 	/**
@@ -292,8 +286,7 @@ public class BizUtil {
 	 * @return
 	 */
 	public static String getImageDir() {
-		String dir = getAppDir() + AppConstant.IMAGE_DIRS;
-		return dir;
+		return getAppDir() + AppConstant.IMAGE_DIRS;
 	}
 
 	/**
@@ -302,9 +295,8 @@ public class BizUtil {
 	 * @return
 	 */
 	public static String getProductDesc(Context context) {
-		String productDesc = ConfigUtil.getMetaData(context,
+		return ConfigUtil.getMetaData(context,
 				"product_desc");
-		return productDesc;
 	}
 
 	/**

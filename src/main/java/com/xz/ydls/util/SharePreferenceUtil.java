@@ -113,8 +113,7 @@ public final class SharePreferenceUtil {
 	 * @return
 	 */
 	public synchronized String getSearchRecord() {
-		String searchRecord = mSharePreference.getString("search_record", "");
-		return searchRecord;
+		return mSharePreference.getString("search_record", "");
 	}
 
 	/**
@@ -134,8 +133,7 @@ public final class SharePreferenceUtil {
 	 * @return
 	 */
 	public synchronized boolean getIsExited() {
-		boolean isExited = mSharePreference.getBoolean("is_exited", false);
-		return isExited;
+		return mSharePreference.getBoolean("is_exited", false);
 	}
 
 	/**
@@ -158,8 +156,7 @@ public final class SharePreferenceUtil {
 	 * @return
 	 */
 	public synchronized String getCommunicationNumber() {
-		String number = mSharePreference.getString("verify_code", "");
-		return number;
+		return mSharePreference.getString("verify_code", "");
 	}
 
 	/**
@@ -200,8 +197,7 @@ public final class SharePreferenceUtil {
 	 * @return
 	 */
 	public synchronized boolean getIsFragActivityDestroyed() {
-		boolean isCharged = mSharePreference.getBoolean("is_fragactivity_destroyed", true);
-		return isCharged;
+		return mSharePreference.getBoolean("is_fragactivity_destroyed", true);
 	}
 
 	/**
@@ -287,8 +283,7 @@ public final class SharePreferenceUtil {
 	 * @return
 	 */
 	public synchronized String getPackageSuffix() {
-		String number = mSharePreference.getString("package_suffix", "");
-		return number;
+		return mSharePreference.getString("package_suffix", "");
 	}
 
 	/**

@@ -278,9 +278,7 @@ public class DataCacheAccess {
 		
 		String key = ApiUrl.getQueryRingRecommendListUrl(); 
 	        
-	    boolean flag = this.hasCache(key); 
-	    
-		return flag;
+		return this.hasCache(key);
 		
 	}
 	
@@ -293,9 +291,7 @@ public class DataCacheAccess {
 		
 		String key = ApiUrl.getQueryRingChannelIndexListUrl(); 
 	        
-	    boolean flag = this.hasCache(key); 
-	    
-		return flag;
+		return this.hasCache(key);
 		
 	}
 	
@@ -310,9 +306,7 @@ public class DataCacheAccess {
 		String reqUrl = ApiUrl.getQueryRingChannelListUrl();
 		String key = reqUrl + "/" + type_id;
 	        
-	    boolean flag = this.hasCache(key); 
-	    
-		return flag;
+		return this.hasCache(key);
 		
 	}
 	
@@ -326,9 +320,7 @@ public class DataCacheAccess {
 		String reqUrl = ApiUrl.getQueryRingChannelContentUrl();
 		String key = reqUrl + "/" + id+"/"+type_id;
 	        
-	    boolean flag = this.hasCache(key); 
-	    
-		return flag;
+		return this.hasCache(key);
 		
 	}
 	
@@ -340,8 +332,7 @@ public class DataCacheAccess {
 	 */
 	public boolean hasCacheOfHotWordList() {
 		String key = ApiUrl.getQueryHotWordListUrl();
-		boolean flag = this.hasCache(key); 
-		return flag;
+		return this.hasCache(key);
 	}
 	
 	
@@ -355,8 +346,7 @@ public class DataCacheAccess {
 		String reqUrl = ApiUrl.getQuerySearchListUrl();
 		String key = reqUrl + "/" + key_id;
 	        
-	    boolean flag = this.hasCache(key); 
-	    return flag;
+	    return this.hasCache(key);
 	}
 	
 	
@@ -369,9 +359,7 @@ public class DataCacheAccess {
 		String reqUrl = ApiUrl.getQueryRecommendListUrl();
 		String key = reqUrl + "/" + type_id;
 	        
-	    boolean flag = this.hasCache(key); 
-	    
-		return flag;
+		return this.hasCache(key);
 		
 	}
 

@@ -6,8 +6,7 @@ import java.util.Date;
 
 public class SyncUploadReq {
     public String buildUrl(){
-        String url = "http://fileup.upload-host.example/upload/sync_image?app_key=YOUR_APP_KEY&t="+
+        return "http://fileup.upload-host.example/upload/sync_image?app_key=YOUR_APP_KEY&t="+
                 DateTimeUtil.formatTime(new Date(),"HHmmss");
-        return url;
     }
 }
