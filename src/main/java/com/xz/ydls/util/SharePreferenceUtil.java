@@ -183,11 +183,11 @@ public final class SharePreferenceUtil {
 	/**
 	 * 存储isFragActivityDestroyed
 	 * 
-	 * @param isCharged
+	 * @param isDestroyed
 	 */
-	public synchronized void setIsFragActivityDestroyed(boolean isCharged) {
+	public synchronized void setIsFragActivityDestroyed(boolean isDestroyed) {
 		SharedPreferences.Editor editor = mSharePreference.edit();
-		editor.putBoolean("is_fragactivity_destroyed", isCharged);
+		editor.putBoolean("is_fragactivity_destroyed", isDestroyed);
 		editor.commit();
 	}
 
