@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.xz.base.GlobalConstant;
 import com.xz.base.core.ui.view.CustomAlertDialog;
 import com.xz.base.util.PhoneUtil;
 import com.xz.ydls.R;
@@ -60,7 +61,7 @@ public class SetLocalRing {
 		ll_incoming.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PhoneUtil.setRingtone(mContext, 1, mFilePath, mRingItem.getName());
+				PhoneUtil.setRingtone(mContext, GlobalConstant.RING_RINGTONE, mFilePath, mRingItem.getName());
 				BizUtil.statistics(mContext, mRingItem, "set_calling");
 				logRecord(mRingItem, EnumRingOperateType.设置来电.getValue());
 
@@ -71,7 +72,7 @@ public class SetLocalRing {
 		ll_alarm.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PhoneUtil.setRingtone(mContext, 2, mFilePath, mRingItem.getName());
+				PhoneUtil.setRingtone(mContext, GlobalConstant.RING_ALARM, mFilePath, mRingItem.getName());
 				BizUtil.statistics(mContext, mRingItem, "set_alarm");
 				logRecord(mRingItem, EnumRingOperateType.设置闹钟.getValue());
 
@@ -82,7 +83,7 @@ public class SetLocalRing {
 		ll_note.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PhoneUtil.setRingtone(mContext, 3, mFilePath, mRingItem.getName());
+				PhoneUtil.setRingtone(mContext, GlobalConstant.RING_NOTIFICATION, mFilePath, mRingItem.getName());
 				BizUtil.statistics(mContext, mRingItem, "set_sms");
 				logRecord(mRingItem, EnumRingOperateType.设置短信.getValue());
 				
@@ -106,13 +107,13 @@ public class SetLocalRing {
 		
 		mRingItem.setDownloading(false);
 		if( type == EnumRingtoneType.来电.getValue() ){
-			PhoneUtil.setRingtone(mContext, 1, mFilePath, mRingItem.getName());
+			PhoneUtil.setRingtone(mContext, GlobalConstant.RING_RINGTONE, mFilePath, mRingItem.getName());
 			
 		}else if( type == EnumRingtoneType.闹铃.getValue() ){
-			PhoneUtil.setRingtone(mContext, 2, mFilePath, mRingItem.getName());
+			PhoneUtil.setRingtone(mContext, GlobalConstant.RING_ALARM, mFilePath, mRingItem.getName());
 			
 		}else if( type == EnumRingtoneType.短信.getValue() ){
-			PhoneUtil.setRingtone(mContext, 3, mFilePath, mRingItem.getName());
+			PhoneUtil.setRingtone(mContext, GlobalConstant.RING_NOTIFICATION, mFilePath, mRingItem.getName());
 			
 		}
 		
