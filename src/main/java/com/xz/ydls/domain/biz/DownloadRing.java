@@ -194,7 +194,7 @@ public class DownloadRing {
                         conn.setRequestProperty("Charset", "utf-8");
                         conn.setRequestProperty("Connection", "Keep-Alive");
                         conn.connect();
-                        if(conn.getResponseCode() == 200) {
+                        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             int maxSize = conn.getContentLength();
                             deleteDownloadingRing(maxSize);
                         }
