@@ -116,19 +116,19 @@ public class ShareResource implements PlatformActionListener {
 		LinearLayout ll_share_qqzone = (LinearLayout) mDialog.getView(R.id.ll_share_qqzone);
 		Button btn_quit_share = (Button) mDialog.getView(R.id.btn_quit_share);
 
-		ClientConfig mClientConfig = SharePreferenceUtil.getInstance(mContext).getClientConfig();
+		ClientConfig clientConfig = SharePreferenceUtil.getInstance(mContext).getClientConfig();
 
 		mShareParams = new Platform.ShareParams();
 		mShareParams.setTitle(mShareItem.getTitle());
 		mShareParams.setTitleUrl(mShareItem.getUrl());
 		mShareParams.setText(mShareItem.getDescription());
 		mShareParams.setUrl(mShareItem.getUrl());
-		if(mClientConfig != null){
-			mProductLogo = mClientConfig.getProduct_logo();
+		if(clientConfig != null){
+			mProductLogo = clientConfig.getProduct_logo();
 			mShareParams.setImageUrl(mProductLogo);
-			mShareParams.setComment(mClientConfig.getProduct_desc());
-			mShareParams.setSite(mClientConfig.getProduct_name());
-			mShareParams.setSiteUrl(mClientConfig.getSite_url());
+			mShareParams.setComment(clientConfig.getProduct_desc());
+			mShareParams.setSite(clientConfig.getProduct_name());
+			mShareParams.setSiteUrl(clientConfig.getSite_url());
 		}
 		
 		if (mShareType == EnumShareType.单曲.getValue()) {
@@ -159,12 +159,12 @@ public class ShareResource implements PlatformActionListener {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 				} else {
-					ShareProxy mShareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
+					ShareProxy shareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
 					if (mShareType == EnumShareType.单曲.getValue()) {
-						mShareProxy.initImagePath();
+						shareProxy.initImagePath();
 					}
 					mSharePlatformType = EnumSharePlatformType.微信好友.getValue();
-					mShareProxy.shareForWechat();
+					shareProxy.shareForWechat();
 					BizUtil.statistics(mContext, null, "share_weixin");
 					
 					if(mShareType != null && mShareType.equals(EnumShareType.单曲.getValue())){
@@ -183,12 +183,12 @@ public class ShareResource implements PlatformActionListener {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 				} else {
-					ShareProxy mShareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
+					ShareProxy shareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
 					if (mShareType == EnumShareType.单曲.getValue()) {
-						mShareProxy.initImagePath();
+						shareProxy.initImagePath();
 					}
 					mSharePlatformType = EnumSharePlatformType.微信朋友圈.getValue();
-					mShareProxy.shareForWechatMoments();
+					shareProxy.shareForWechatMoments();
 					BizUtil.statistics(mContext, null, "share_weixin_friend");
 					
 					if(mShareType != null && mShareType.equals(EnumShareType.单曲.getValue())){
@@ -207,13 +207,13 @@ public class ShareResource implements PlatformActionListener {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 				} else {
-					Intent mIntent = new Intent(mContext,	SinaWeiboShareActivity.class);
-					if(mIntent != null){
-						mContext.startActivity(mIntent);
+					Intent intent = new Intent(mContext,	SinaWeiboShareActivity.class);
+					if(intent != null){
+						mContext.startActivity(intent);
 					}else{
 						mShareParams.setImageUrl(null);
-						ShareProxy mShareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
-						mShareProxy.shareForSinaWeibo();
+						ShareProxy shareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
+						shareProxy.shareForSinaWeibo();
 						mSharePlatformType = EnumSharePlatformType.新浪微博.getValue();
 						BizUtil.statistics(mContext, null, "share_sina");
 						
@@ -237,12 +237,12 @@ public class ShareResource implements PlatformActionListener {
 					if(mShareType == EnumShareType.单曲.getValue()){
 						mShareParams.setImageUrl(null);
 					}
-					ShareProxy mShareProxy = new ShareProxy(
+					ShareProxy shareProxy = new ShareProxy(
 							mContext, mShareParams, ShareResource.this);
 					if (mShareType == EnumShareType.单曲.getValue()) {
-						mShareProxy.initImagePath();
+						shareProxy.initImagePath();
 					}
-					mShareProxy.shareForQQ();
+					shareProxy.shareForQQ();
 					mSharePlatformType = EnumSharePlatformType.QQ好友.getValue();
 					BizUtil.statistics(mContext, null, "share_qq");
 					
@@ -262,9 +262,9 @@ public class ShareResource implements PlatformActionListener {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 				} else {
-					ShareProxy mShareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
-					mShareProxy.initImagePath();
-					mShareProxy.shareForQQZone();
+					ShareProxy shareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
+					shareProxy.initImagePath();
+					shareProxy.shareForQQZone();
 					mSharePlatformType = EnumSharePlatformType.QQ空间.getValue();
 					BizUtil.statistics(mContext, null, "share_qqzone");
 					
