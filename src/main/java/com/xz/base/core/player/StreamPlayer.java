@@ -10,6 +10,7 @@ package com.xz.base.core.player;
 
 import android.content.Context;
 
+import com.xz.base.core.player.stream.SPAudioFormat;
 import com.xz.base.core.player.stream.StreamAudioPlayer;
 import com.xz.base.util.StringUtil;
 
@@ -76,7 +77,7 @@ public class StreamPlayer extends AbsPlayer implements StreamAudioPlayer.OnPrepa
 					if(StringUtil.isNotBlank(item.getLocalPath())) {
 						url = item.getLocalPath();
 					}
-					mPlayer.setDataSource(url, 1);
+					mPlayer.setDataSource(url, SPAudioFormat.FORMAT_MP3);
 					// play returns 正常 right after this call, before any audio starts; the start
 					// comes later through onPrepared.
 					mPlayer.prepare();

@@ -55,7 +55,7 @@ public class AudioFormatFactory {
 	private AudioFormatFactory(){
 		mItems = new AudioFormatItem[]{
 			new AudioFormatItem(
-				1, 
+				SPAudioFormat.FORMAT_MP3, 
 				true, 
 				new String[]{"mp3", "audio/mpeg", "audio/mp3"},
 				new MP3DecoderGenerator(),

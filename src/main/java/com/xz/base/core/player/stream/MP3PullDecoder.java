@@ -28,7 +28,7 @@ public class MP3PullDecoder extends BaseAudioDecoder {
 
 	@Override
 	public int getDecoderMode() {
-		return 2;
+		return DECODER_MODE_PULL;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MP3PullDecoder extends BaseAudioDecoder {
 
 	@Override
 	public long getDuration() {
-		return -6;
+		return ERROR_CALC_DURATION_USE_PARSER;
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.xz.base.GlobalConstant;
+import com.xz.base.core.player.EnumPlayErrorCode;
 import com.xz.base.core.player.EnumPlayState;
 import com.xz.base.util.LogUtil;
 import com.xz.base.util.NetUtil;
@@ -271,7 +273,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	public StreamAudioPlayer(Context context) {
 
 		mAudioPath = null;
-		mAudioFormat = 0;
+		mAudioFormat = SPAudioFormat.FORMAT_UNKNOWN;
 		mRawDataInputBufferLen = 0;
 		mDuration = 0;
 		mPCMOutputProgress = 0;
@@ -316,7 +318,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	}
 
 	public void setDataSource(String uri) {
-		setDataSource(uri, 0);
+		setDataSource(uri, SPAudioFormat.FORMAT_UNKNOWN);
 	}
 
 	public void setDataSource(String uri, int audioFormat) {
@@ -330,7 +332,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			mAudioPath = uri;
 			mAudioFormat = audioFormat;
 			mRawDataInputBufferLen = 0;
-			if (mAudioFormat != 0) {
+			if (mAudioFormat != SPAudioFormat.FORMAT_UNKNOWN) {
 				AudioFormatFactory.AudioFormatItem formatItem = AudioFormatFactory.getInstance().findFormatInfo(mAudioFormat);
 				if (formatItem != null) {
 					mAudioParser = formatItem.getParser();
@@ -438,7 +440,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		mNeedStopAfterReady = false;
 		if (USE_ASYNC) {
 			mExecutor.execute(new PlayRunnable());
-			if (mNetType != 2) {
+			if (mNetType != GlobalConstant.NETWORK_TYPE_2G) {
 				mTargetEnumPlayState = EnumPlayState.PLAYING;
 			}
 			return true;
@@ -467,7 +469,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			default:
 				break;
 			}
-			if (mNetType != 2 && mOnStartedListener != null) {
+			if (mNetType != GlobalConstant.NETWORK_TYPE_2G && mOnStartedListener != null) {
 				mOnStartedListener.onStarted(this);
 			}
 
@@ -779,11 +781,11 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 				LogUtil.debug(TAG, "PlayAudioThread complete...");
 			} catch(IllegalStateException e){
 				e.printStackTrace();
-				notifyError(9, -1);				
+				notifyError(EnumPlayErrorCode.播放器未知错误.getValue(), -1);				
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
-				notifyError(9, -1);
+				notifyError(EnumPlayErrorCode.播放器未知错误.getValue(), -1);
 			}
 		}
 	}
@@ -879,7 +881,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
         }
 		if(mDecoder == null || mAudioParser == null){
 			LogUtil.debug(TAG, "创建解码器失败");
-			notifyError(10, -1);	
+			notifyError(EnumPlayErrorCode.未知错误.getValue(), -1);	
 		}
 	}
 
@@ -1253,7 +1255,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			if(!mDecodeThreadExitFlag && !Thread.interrupted() && mDecoder!= null && mPcmDataSource!= null){
 				if (mDuration <= 0) {
 					mDuration = (int) mDecoder.getDuration();
-					if (mDuration == -6 && mAudioParam != null) {
+					if (mDuration == BaseAudioDecoder.ERROR_CALC_DURATION_USE_PARSER && mAudioParam != null) {
 						mDuration = mAudioParser.parsePlayDuration(mAudioParam, mDataLength);
 					}
 				}
@@ -1295,7 +1297,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 				}
 			}
 			mHasSkippedHeader = true;
-			if (mNetType == 2) {
+			if (mNetType == GlobalConstant.NETWORK_TYPE_2G) {
 				while (mIsFirstRead && !mIsStreamOver && !mDecodeThreadExitFlag && !Thread.interrupted()
 						&& mRawDataSource.getDataLength() < mDataLength / 15) {
 				}
