@@ -1,5 +1,7 @@
 package com.xz.base.core.player.stream;
 
+import android.media.AudioFormat;
+
 import java.io.Serializable;
 
 /**
@@ -35,10 +37,10 @@ public class AudioParam implements Serializable {
 
 	public void setBitsPerSample(int wBitsPerSample) {
 		if (wBitsPerSample >= 16)
-			mBitsFormat = 2;
+			mBitsFormat = AudioFormat.ENCODING_PCM_16BIT;
 		else
-			mBitsFormat = 3;
-		mBitsFormat = 2;
+			mBitsFormat = AudioFormat.ENCODING_PCM_8BIT;
+		mBitsFormat = AudioFormat.ENCODING_PCM_16BIT;
 		wBitsPerSample = 16;
 		this.mBitsPerSample = wBitsPerSample;
 	}
@@ -61,9 +63,9 @@ public class AudioParam implements Serializable {
 
 	public void setChannel(int nChannel) {
 		if (nChannel >= 2)
-			mChannel = 3;
+			mChannel = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 		else
-			mChannel = 2;
+			mChannel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		mChannelCount = nChannel;
 	}
 
