@@ -77,16 +77,16 @@ public class AudioParam implements Serializable {
 		return mChannel;
 	}
 
-	public void setFrameSize(int n) {
-		this.mFrameSize = n;
+	public void setFrameSize(int frameSize) {
+		this.mFrameSize = frameSize;
 	}
 
 	public int getFrameSize() {
 		return this.mFrameSize;
 	}
 
-	public void setFrameCount(int c) {
-		this.mFrameCount = c;
+	public void setFrameCount(int frameCount) {
+		this.mFrameCount = frameCount;
 	}
 
 	public int getFrameCount() {
