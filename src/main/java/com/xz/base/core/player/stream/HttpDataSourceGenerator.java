@@ -3,7 +3,6 @@ package com.xz.base.core.player.stream;
 public class HttpDataSourceGenerator extends BaseProtocolGenerator{
 	@Override
 	public BaseDataSource newDataSource() {
-		BaseDataSource dataSource = new HttpDataSource();
-		return dataSource;
+		return new HttpDataSource();
 	}
 }

@@ -18,10 +18,8 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable {
 			mDataBuffer = new byte[bufLen];
 			mIsClosed = false;
 			notifyDataSourceOpend();
-			long length = file.length();
-			notifyDataSourceLength(length);
-			String format = "mp3";
-			notifyFormat(format);
+			notifyDataSourceLength(file.length());
+			notifyFormat("mp3");
 			mReadDataThread = new Thread(this);
 			mReadDataThread.start();
 		}

@@ -4,8 +4,7 @@ public class MP3DecoderGenerator extends BaseDecoderGenerator{
 	public static final boolean USE_PULL_DECODER = true;
 	@Override
 	public BaseAudioDecoder newDecoder() {
-		BaseAudioDecoder decoder = new MP3PullDecoder();
-		return decoder;
+		return new MP3PullDecoder();
 	}
 	
 }
