@@ -47,15 +47,15 @@ public final class PlayerManager {
 	}
 	
 	public AbsPlayer getCurrentPlayer(EnumPlayerType playerType) {
-		AbsPlayer tempPlayer = mCurrentPlayer;
+		AbsPlayer previousPlayer = mCurrentPlayer;
 		mCurrentPlayer = mPlayers.get(playerType.getValue());
 		// init runs on every request. For StreamPlayer, this means its underlying
 		// StreamAudioPlayer is released and recreated each time.
 		mCurrentPlayer.init(mContext, mListener);
 		// Requesting Net and then Local releases the stream player. Requesting the same type twice
 		// keeps it, since both references are the same object.
-		if(tempPlayer != null && mCurrentPlayer != tempPlayer) {
-			tempPlayer.release();
+		if(previousPlayer != null && mCurrentPlayer != previousPlayer) {
+			previousPlayer.release();
 		}
 		return mCurrentPlayer;
 	}

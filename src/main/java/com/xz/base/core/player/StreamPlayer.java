@@ -194,11 +194,11 @@ public class StreamPlayer extends AbsPlayer implements StreamAudioPlayer.OnPrepa
 	}
 
 	@Override
-	public void onError(StreamAudioPlayer mp, int playingState, int what) {
+	public void onError(StreamAudioPlayer mp, int errorType, int extra) {
 		if(mListener != null) {
-			// The playing state is passed on as the error code; what is dropped and no message is
+			// The error type is passed on as the error code; extra is dropped and no message is
 			// given.
-			mListener.onErrorOccured(playingState, null);
+			mListener.onErrorOccured(errorType, null);
 		}
 	}
 

@@ -149,9 +149,9 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
         }
     }
 
-    private void downloadError(int el) {
+    private void downloadError(int errCode) {
         if (!mIsCancel) {
-            retry(el);
+            retry(errCode);
         }
     }
 
