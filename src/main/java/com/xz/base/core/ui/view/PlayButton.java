@@ -97,10 +97,9 @@ import com.xz.ydls.R;
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayButton);
-        // Indexes 0 and 1 are the first two entries of the PlayButton styleable; a missing
-        // attribute falls back to the given drawable.
-        mStartBackground = typedArray.getResourceId(0, R.drawable.btn_play_start);
-        mPauseBackground = typedArray.getResourceId(1, R.drawable.btn_play_pause);
+        // A missing attribute falls back to the given drawable.
+        mStartBackground = typedArray.getResourceId(R.styleable.PlayButton_iconBackground, R.drawable.btn_play_start);
+        mPauseBackground = typedArray.getResourceId(R.styleable.PlayButton_pauseBackground, R.drawable.btn_play_pause);
         typedArray.recycle();
         mIcon.setBackgroundResource(mStartBackground);
         mCircleProgress.setBackgroundResource(mPauseBackground);
