@@ -151,7 +151,7 @@ public class ViewCropImage extends ViewTouchImage implements OnGestureListener {
 		mBoxPaint = new Paint();
 		mBoxPaint.setStyle(Paint.Style.STROKE);
 		mBoxPaint.setStrokeWidth(2);
-		mBoxPaint.setColor(0xffffffff);
+		mBoxPaint.setColor(Color.WHITE);
 
 		mShadowPaint = new Paint();
 		mShadowPaint.setColor(Color.parseColor("#88000000"));
@@ -351,10 +351,10 @@ public class ViewCropImage extends ViewTouchImage implements OnGestureListener {
 	public Rect getCropRect() {
 		float[] values = new float[9];
 		getImageMatrix().getValues(values);
-		int left = (int) ((mRect.left - values[2]) / values[0]);
-		int top = (int) ((mRect.top - values[5]) / values[4]);
-		int width = (int) (mRect.width() / values[0]);
-		int height = (int) (mRect.height() / values[4]);
+		int left = (int) ((mRect.left - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
+		int top = (int) ((mRect.top - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]);
+		int width = (int) (mRect.width() / values[Matrix.MSCALE_X]);
+		int height = (int) (mRect.height() / values[Matrix.MSCALE_Y]);
 		return new Rect(left, top, left + width, top + height);
 	}
 
