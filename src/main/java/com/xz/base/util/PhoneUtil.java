@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.xz.base.GlobalConstant;
 import com.xz.base.core.ringtone.RingtoneManagerInterface;
 import com.xz.base.core.ringtone.RingtoneManagerStanderd;
 import com.xz.ydls.R;
@@ -22,9 +23,9 @@ public final class PhoneUtil {
 	 * @param message
 	 */
 	public static void sendSMS(Context context, String message) {
-		Uri smsToUri = Uri.parse("smsto:");
+		Uri smsToUri = Uri.parse(GlobalConstant.SMS_TO);
 		Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-		intent.putExtra("sms_body", message);
+		intent.putExtra(GlobalConstant.SMS_BODY, message);
 		context.startActivity(intent);
 	}
 
@@ -60,15 +61,15 @@ public final class PhoneUtil {
 			ringtoneManager = new RingtoneManagerStanderd();
 
 			switch (ringType) {
-			case 1: {
+			case GlobalConstant.RING_RINGTONE: {
 				ringtoneManager.setRingtone(context, filePath, name);
 				break;
 			}
-			case 2: {
+			case GlobalConstant.RING_ALARM: {
 				ringtoneManager.setAlarm(context, filePath, name);
 				break;
 			}
-			case 3: {
+			case GlobalConstant.RING_NOTIFICATION: {
 				ringtoneManager.setNotification(context, filePath, name);
 				break;
 			}
