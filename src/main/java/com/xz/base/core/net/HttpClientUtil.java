@@ -2,6 +2,7 @@ package com.xz.base.core.net;
 
 import android.net.Uri;
 
+import com.xz.base.GlobalConstant;
 import com.xz.base.util.DESUtil;
 import com.xz.base.util.DateTimeUtil;
 import com.xz.base.util.IOUtil;
@@ -46,8 +47,8 @@ public class HttpClientUtil {
 			HttpGet httpGet = new HttpGet();
 			httpclient.getParams().setParameter("http.connection.timeout", 15 * 1000);
 			httpclient.getParams().setParameter("http.socket.timeout", 15 * 1000);
-			httpGet.setHeader("Accept-Encoding", "gzip");
-			httpGet.setHeader("Content-type", "text/html;charset=utf-8");
+			httpGet.setHeader(GlobalConstant.ACCEPT_ENCODING, GlobalConstant.ACCEPT_ENCODING_GZIP);
+			httpGet.setHeader(GlobalConstant.CONTENT_TYPE, GlobalConstant.CONTENT_TYPE_UTF8);
 			httpGet.setURI(new URI(newUrl));
 			org.apache.http.HttpResponse response = httpclient
 					.execute(httpGet);
@@ -86,8 +87,8 @@ public class HttpClientUtil {
 			HttpPost httpPost = new HttpPost(newUrl);
 			httpclient.getParams().setParameter("http.connection.timeout", 15 * 1000);
 			httpclient.getParams().setParameter("http.socket.timeout", 15 * 1000);
-			httpPost.setHeader("Accept-Encoding", "gzip");
-			httpPost.setHeader("Content-type", "text/html;charset=utf-8");
+			httpPost.setHeader(GlobalConstant.ACCEPT_ENCODING, GlobalConstant.ACCEPT_ENCODING_GZIP);
+			httpPost.setHeader(GlobalConstant.CONTENT_TYPE, GlobalConstant.CONTENT_TYPE_UTF8);
 			LogUtil.info(TAG, "HttpClientUtil.postJson Request" + requestString);
 			byte[] requestBytes = requestString.getBytes("UTF-8");
 			ByteArrayEntity se = new ByteArrayEntity(requestBytes);

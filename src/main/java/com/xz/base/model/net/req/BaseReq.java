@@ -1,5 +1,6 @@
 package com.xz.base.model.net.req;
 
+import com.xz.base.GlobalConstant;
 import com.xz.ydls.GlobalApp;
 
 /**
@@ -49,7 +50,7 @@ public class BaseReq {
         version = GlobalApp.getInstance().getVersion();
         net_type = GlobalApp.getInstance().getNet_type();
         imei = GlobalApp.getInstance().getImei();
-        osid = "Android";
+        osid = GlobalConstant.OS_ID;
     }
 
     public BaseReq(String net_type) {
@@ -58,7 +59,7 @@ public class BaseReq {
         version = GlobalApp.getInstance().getVersion();
         this.net_type = net_type;
         imei = GlobalApp.getInstance().getImei();
-        osid = "Android";
+        osid = GlobalConstant.OS_ID;
     }
 
     public String getVersion() {
