@@ -42,7 +42,7 @@ public class HttpClientUtil {
 			String newUrl = buildUrl(url, parammap);
 			String timestamp = gainTimestamp();
 			newUrl = rebuildUrl(newUrl, timestamp);
-			LogUtil.info(TAG, "HttpClientUtil.getJson" + newUrl.toString());
+			LogUtil.info(TAG, "HttpClientUtil.getJson" + newUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet();
 			httpclient.getParams().setParameter("http.connection.timeout", 15 * 1000);
@@ -82,7 +82,7 @@ public class HttpClientUtil {
 		try {			
 			String timestamp = gainTimestamp();
 			String newUrl = rebuildUrl(url, timestamp);
-			LogUtil.info(TAG, "HttpClientUtil.postJson: " + newUrl.toString());
+			LogUtil.info(TAG, "HttpClientUtil.postJson: " + newUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(newUrl);
 			httpclient.getParams().setParameter("http.connection.timeout", 15 * 1000);
