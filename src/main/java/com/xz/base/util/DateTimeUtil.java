@@ -33,17 +33,14 @@ public final class DateTimeUtil {
      * 格式化时间为 默认格式《yyyy-MM-dd HH:mm:ss》
      */
     public static String formatTime(Date date) {
-        String result = formatTime(date, DATE_TIME_FORMAT);
-
-        return result;
+        return formatTime(date, DATE_TIME_FORMAT);
     }
 
     /**
      * 获取当前时间的格式化时间
      */
     public static String getCurrentFormatTime() {
-        String result = formatTime(new Date(), DATE_TIME_FORMAT);
-        return result;
+        return formatTime(new Date(), DATE_TIME_FORMAT);
 
     }
 
@@ -102,8 +99,7 @@ public final class DateTimeUtil {
      * @return date
      */
     public static Date convertToDate(String dateStr) {
-        Date result = convertToDate(dateStr, DATE_TIME_FORMAT);
-        return result;
+        return convertToDate(dateStr, DATE_TIME_FORMAT);
     }
 
     /**
@@ -118,8 +114,7 @@ public final class DateTimeUtil {
         cd.setTime(date);
         int month = cd.get(Calendar.MONTH) + 1;
         int day = cd.get(Calendar.DATE);
-        String result = month + "月" + day + "日";
-        return result;
+        return month + "月" + day + "日";
     }
 
     /**
@@ -131,7 +126,6 @@ public final class DateTimeUtil {
         cd.setTime(date);
         int month = cd.get(Calendar.MONTH) + 1;
         int day = cd.get(Calendar.DATE);
-        String result = month + "月" + day + "日";
-        return result;
+        return month + "月" + day + "日";
     }
 }

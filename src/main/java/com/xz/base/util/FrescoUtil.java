@@ -134,8 +134,7 @@ public class FrescoUtil {
     public static long getCacheSize() {
         File files = mContext.getApplicationContext().getCacheDir();
         File cacheFiles = new File(files, "image_cache");
-        long cacheSize = getDirSize(cacheFiles);
-        return cacheSize;
+        return getDirSize(cacheFiles);
     }
 
     /**

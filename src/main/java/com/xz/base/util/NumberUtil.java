@@ -107,8 +107,7 @@ public final class NumberUtil {
 	 * @return
 	 */
 	public static Double formatValueForRoundDown(Double value) {
-		double lDouble = BigDecimal.valueOf(value.doubleValue()).setScale(2, 1).doubleValue();
-		return lDouble;
+		return BigDecimal.valueOf(value.doubleValue()).setScale(2, 1).doubleValue();
 	}
 	
 	/**

@@ -44,8 +44,7 @@ public class StorageUtil {
 	 * @return
 	 */
 	public static boolean checkSDCardStatus() {
-		boolean flag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return flag;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

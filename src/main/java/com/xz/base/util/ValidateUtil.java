@@ -12,9 +12,7 @@ public class ValidateUtil {
 
 		String regex = "[^\"&{}+\\\\]*";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	/**
@@ -24,9 +22,7 @@ public class ValidateUtil {
 
 		String regex = "^\\d{11}$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	/**
@@ -36,9 +32,7 @@ public class ValidateUtil {
 
 		String regex = "^\\d{" + length + "}$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	/**
@@ -49,9 +43,7 @@ public class ValidateUtil {
 
 		String regex = "^\\d{" + min_length + "," + max_length + "}$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	/**
@@ -61,18 +53,14 @@ public class ValidateUtil {
 
 		String regex = "^.+\\@.+\\..+$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	public static boolean isValidIdNumber(String target) {
 
 		String regex = "^(?:\\d{15})|(?:\\d{17}[\\dXx])$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 
 	/**
@@ -83,8 +71,6 @@ public class ValidateUtil {
 
 		String regex = "^(?![a-z]+$)(?![A-Z]+$)(?![\\d]+$)(?![\\W]+$)[\\da-zA-Z\\W]{6,}$";
 
-		boolean isMatched = Pattern.matches(regex, target);
-
-		return isMatched;
+		return Pattern.matches(regex, target);
 	}
 }

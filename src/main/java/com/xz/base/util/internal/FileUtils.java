@@ -16,9 +16,8 @@ public final class FileUtils {
 		// The extension is passed as found, without a leading dot; MimeTypeMap returns null when
 		// it has no mapping.
 		String ext = getExtension(filename);
-		String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				ext);
-		return mimetype;
 	}
 
 	/** get the extension name of the filename(uri) */
