@@ -107,7 +107,7 @@ public final class NumberUtil {
 	 * @return
 	 */
 	public static Double formatValueForRoundDown(Double value) {
-		return BigDecimal.valueOf(value.doubleValue()).setScale(2, 1).doubleValue();
+		return BigDecimal.valueOf(value.doubleValue()).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
 	}
 	
 	/**
