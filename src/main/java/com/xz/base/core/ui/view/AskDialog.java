@@ -32,16 +32,16 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /***********************
      * @param context
-     * @param titleId
-     * @param messageId
+     * @param title
+     * @param message
      **********************/
 
-    public AskDialog(Context context, String titleId, String messageId) {
+    public AskDialog(Context context, String title, String message) {
         super(context, R.style.Dialog);
-        setTitle(titleId);
+        setTitle(title);
         // Only this constructor parses the message as HTML, so markup tags are rendered; the other
-        // constructors show messageId as plain text.
-        setMessage(Html.fromHtml(messageId));
+        // constructors show message as plain text.
+        setMessage(Html.fromHtml(message));
         setButton(BUTTON_POSITIVE, context.getString(R.string.btn_ok), this);
         setButton(BUTTON_NEGATIVE, context.getString(R.string.btn_cancel), this);
 
@@ -50,17 +50,17 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /*************************
      * @param context
-     * @param titleId  标题ID
-     * @param messageId 消息内容ID
+     * @param title  标题ID
+     * @param message 消息内容ID
      * @param positiveName  确定按钮名称
      * @param negtiveName  取消按钮名称
      *************************/
 
-    public AskDialog(Context context, String titleId, String messageId,
+    public AskDialog(Context context, String title, String message,
                      String positiveName, String negtiveName) {
         super(context, R.style.Dialog);
-        setTitle(titleId);
-        setMessage(messageId);
+        setTitle(title);
+        setMessage(message);
         setButton(BUTTON_POSITIVE, positiveName, this);
         setButton(BUTTON_NEGATIVE, negtiveName, this);
 
@@ -69,15 +69,15 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /******************
      * @param context
-     * @param titleId    标题ID
-     * @param messageId    消息内容ID
+     * @param title    标题ID
+     * @param message    消息内容ID
      * @param isTextInfo    是否隐藏取消按钮
      ******************/
 
-    public AskDialog(Context context, String titleId, String messageId, boolean isTextInfo) {
+    public AskDialog(Context context, String title, String message, boolean isTextInfo) {
         super(context, R.style.Dialog);
-        setTitle(titleId);
-        setMessage(messageId);
+        setTitle(title);
+        setMessage(message);
         // With isTextInfo true, only the positive button is added, which gives a single-button
         // notice.
         if (!isTextInfo) {
@@ -92,15 +92,15 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /**************************
      * @param context
-     * @param titleId 标题ID
-     * @param messageId 内容
+     * @param title 标题ID
+     * @param message 内容
      * @param positiveName 确定按钮
      **********************/
 
-    public AskDialog(Context context, String titleId, String messageId, String positiveName) {
+    public AskDialog(Context context, String title, String message, String positiveName) {
         super(context, R.style.Dialog);
-        setTitle(titleId);
-        setMessage(messageId);
+        setTitle(title);
+        setMessage(message);
         setButton(BUTTON_POSITIVE, positiveName, this);
         // Here the negative label comes from btn_give_up instead of btn_cancel.
         setButton(BUTTON_NEGATIVE, context.getString(R.string.btn_give_up), this);
@@ -111,16 +111,16 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /****************************
      * @param context
-     * @param titleId 标题ID
-     * @param messageId 内容
+     * @param title 标题ID
+     * @param message 内容
      * @param load_more_msg_id 未使用
      *****************************/
 
-    public AskDialog(Context context, String titleId, String messageId,
+    public AskDialog(Context context, String title, String message,
                      int load_more_msg_id) {
         super(context, R.style.Dialog);
-        setTitle(titleId);
-        setMessage(messageId);
+        setTitle(title);
+        setMessage(message);
         // The buttons here are fixed to btn_save for positive and btn_give_up for negative.
         setButton(BUTTON_POSITIVE, context.getString(R.string.btn_save), this);
         setButton(BUTTON_NEGATIVE, context.getString(R.string.btn_give_up), this);
