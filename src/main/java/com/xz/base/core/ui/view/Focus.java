@@ -174,7 +174,7 @@ public class Focus {
      * 标签行的样式
      */
     private LinearLayout.LayoutParams getTableRowLayout(int bottomMargin) {
-        int layoutWidth = 8 > Build.VERSION.SDK_INT ? LinearLayout.LayoutParams.FILL_PARENT
+        int layoutWidth = Build.VERSION_CODES.FROYO > Build.VERSION.SDK_INT ? LinearLayout.LayoutParams.FILL_PARENT
                 : LinearLayout.LayoutParams.FILL_PARENT;
         LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams(layoutWidth, mLabelTextHeight + 2);
         layoutLp.bottomMargin = bottomMargin;

@@ -93,7 +93,7 @@ public class SearchHistory {
 
 
         int layoutHeight = DensityUtil.dip2px(mContext, 48);
-        int layoutWidth = 8 > Build.VERSION.SDK_INT ? LinearLayout.LayoutParams.FILL_PARENT
+        int layoutWidth = Build.VERSION_CODES.FROYO > Build.VERSION.SDK_INT ? LinearLayout.LayoutParams.FILL_PARENT
                 : LinearLayout.LayoutParams.FILL_PARENT;
 
         int size = list.size();
