@@ -7,6 +7,7 @@ package com.xz.base.core.ringtone;
 
 import android.content.Context;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.xz.base.GlobalConstant;
 
@@ -23,7 +24,7 @@ public class RingtoneManagerForAliYun extends RingtoneManagerStanderd {
 	@Override
 	protected boolean setRing(Context context, String[] typelist, String[] typetitle, String[] typedes, String path, String id) {
 		path = path.replaceFirst("^/sdcard", Environment.getExternalStorageDirectory().getAbsolutePath());
-		context.getContentResolver().delete(GlobalConstant.CONTENT_URI, "_data=?", new String[]{ path });
+		context.getContentResolver().delete(GlobalConstant.CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{ path });
 		return super.setRing(context, typelist, typetitle, typedes, path, id);
 	}
 }
