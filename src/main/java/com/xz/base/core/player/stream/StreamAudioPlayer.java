@@ -445,8 +445,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			}
 			return true;
 		} else {
-			boolean ret = doPlay();
-			return ret;
+			return doPlay();
 		}
 	}
 
