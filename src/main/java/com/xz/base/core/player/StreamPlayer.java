@@ -10,6 +10,7 @@ package com.xz.base.core.player;
 
 import android.content.Context;
 
+import com.xz.base.core.player.stream.SPAudioFormat;
 import com.xz.base.core.player.stream.StreamAudioPlayer;
 import com.xz.base.util.StringUtil;
 
@@ -76,7 +77,7 @@ public class StreamPlayer extends AbsPlayer implements StreamAudioPlayer.OnPrepa
 					if(StringUtil.isNotBlank(item.getLocalPath())) {
 						url = item.getLocalPath();
 					}
-					mPlayer.setDataSource(url, 1);
+					mPlayer.setDataSource(url, SPAudioFormat.FORMAT_MP3);
 					// play returns 正常 right after this call, before any audio starts; the start
 					// comes later through onPrepared.
 					mPlayer.prepare();
@@ -193,11 +194,11 @@ public class StreamPlayer extends AbsPlayer implements StreamAudioPlayer.OnPrepa
 	}
 
 	@Override
-	public void onError(StreamAudioPlayer mp, int playingState, int what) {
+	public void onError(StreamAudioPlayer mp, int errorType, int extra) {
 		if(mListener != null) {
-			// The playing state is passed on as the error code; what is dropped and no message is
+			// The error type is passed on as the error code; extra is dropped and no message is
 			// given.
-			mListener.onErrorOccured(playingState, null);
+			mListener.onErrorOccured(errorType, null);
 		}
 	}
 
