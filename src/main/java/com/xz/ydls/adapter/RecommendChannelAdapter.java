@@ -31,7 +31,7 @@ public class RecommendChannelAdapter extends MyBaseAdapter<RingChannel> {
 
 	@Override
 	public void convert(ViewHolder holder, final RingChannel item) {
-		SimpleDraweeView sdv_image = (SimpleDraweeView) holder.getView(R.id.sdv_image);
+		SimpleDraweeView sdv_image = holder.getView(R.id.sdv_image);
 		FrescoUtil.loadImage(sdv_image,item.getSimg_url());
 		holder.setText(R.id.tv_text, item.getName());
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {

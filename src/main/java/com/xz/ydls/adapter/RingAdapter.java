@@ -96,17 +96,17 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 	@Override
 	public void convert(ViewHolder holder, final RingItem item) {
 
-		final LinearLayout ll_music_list = (LinearLayout) holder.getView(
+		final LinearLayout ll_music_list = holder.getView(
 				R.id.ll_music_list);
-		final PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);//序号
-		TextView view = (TextView) holder.getView(R.id.tv_audition_count);//试听次数
-		RelativeLayout rl_description = (RelativeLayout) holder.getView(R.id.rl_description); //描述
-		final TextView tv_set_tinkle = (TextView) holder.getView(R.id.tv_set_tinkle);//下载
-		TextView tv_share = (TextView) holder.getView(R.id.tv_share);
-		final TextView tv_set_polyphonic = (TextView) holder
+		final PlayButton btn_play = holder.getView(R.id.btn_play);
+		TextView tv_count = holder.getView(R.id.tv_count);//序号
+		TextView view = holder.getView(R.id.tv_audition_count);//试听次数
+		RelativeLayout rl_description = holder.getView(R.id.rl_description); //描述
+		final TextView tv_set_tinkle = holder.getView(R.id.tv_set_tinkle);//下载
+		TextView tv_share = holder.getView(R.id.tv_share);
+		final TextView tv_set_polyphonic = holder
 				.getView(R.id.tv_set_polyphonic);
-		final TextView tv_collect = (TextView) holder.getView(R.id.tv_collect);
+		final TextView tv_collect = holder.getView(R.id.tv_collect);
 
 		if (Integer.parseInt(item.getIndex()) <= 3) {
 			tv_count.setTextColor(mContext.getResources().getColor(
@@ -303,12 +303,12 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 	}
 	
 	private void initView(ViewHolder holder,RingItem item) {
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-		LinearLayout ll_all_operation = (LinearLayout) holder.getView(R.id.ll_all_operation);
-		LinearLayout ll_more_operation = (LinearLayout) holder.getView(R.id.ll_more_operation);
-		RelativeLayout rl_wire = (RelativeLayout) holder.getView(R.id.rl_wire);
-		PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		LinearLayout ll_download = (LinearLayout) holder.getView(R.id.ll_download);
+		TextView tv_count = holder.getView(R.id.tv_count);
+		LinearLayout ll_all_operation = holder.getView(R.id.ll_all_operation);
+		LinearLayout ll_more_operation = holder.getView(R.id.ll_more_operation);
+		RelativeLayout rl_wire = holder.getView(R.id.rl_wire);
+		PlayButton btn_play = holder.getView(R.id.btn_play);
+		LinearLayout ll_download = holder.getView(R.id.ll_download);
 		if (item.isOpened()) {
 			tv_count.setVisibility(View.GONE);
 			btn_play.setVisibility(View.VISIBLE);

@@ -97,14 +97,14 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 
 	@Override
 	public void convert(ViewHolder holder, final RingItem item) {
-		LinearLayout ll_music_list = (LinearLayout) holder.getView(R.id.ll_music_list); // 列表
-		PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-		RelativeLayout rl_description = (RelativeLayout) holder.getView(R.id.rl_description);
-		TextView tv_set_tinkle = (TextView) holder.getView(R.id.tv_set_tinkle); // 设置铃声
-		TextView tv_share = (TextView) holder.getView(R.id.tv_share); // 分享
-		TextView tv_set_polyphonic = (TextView) holder.getView(R.id.tv_set_polyphonic); // 设置彩铃
-		TextView tv_collect = (TextView) holder.getView(R.id.tv_collect);
+		LinearLayout ll_music_list = holder.getView(R.id.ll_music_list); // 列表
+		PlayButton btn_play = holder.getView(R.id.btn_play);
+		TextView tv_count = holder.getView(R.id.tv_count);
+		RelativeLayout rl_description = holder.getView(R.id.rl_description);
+		TextView tv_set_tinkle = holder.getView(R.id.tv_set_tinkle); // 设置铃声
+		TextView tv_share = holder.getView(R.id.tv_share); // 分享
+		TextView tv_set_polyphonic = holder.getView(R.id.tv_set_polyphonic); // 设置彩铃
+		TextView tv_collect = holder.getView(R.id.tv_collect);
 		tv_count.setTextColor(mContext.getResources().getColor(R.color.color_9393));
 		if (StringUtil.isBlank(item.getDescription())) {
 			rl_description.setVisibility(View.GONE);
@@ -316,12 +316,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 	}
 
 	private void initView(ViewHolder holder, RingItem ringItem) {
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-		LinearLayout ll_all_operation = (LinearLayout) holder.getView(R.id.ll_all_operation); // 操作
-		LinearLayout ll_more_operation = (LinearLayout) holder.getView(R.id.ll_more_operation);
-		RelativeLayout rl_wire = (RelativeLayout) holder.getView(R.id.rl_wire);
-		PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		LinearLayout ll_download = (LinearLayout) holder.getView(R.id.ll_download); // 下载中
+		TextView tv_count = holder.getView(R.id.tv_count);
+		LinearLayout ll_all_operation = holder.getView(R.id.ll_all_operation); // 操作
+		LinearLayout ll_more_operation = holder.getView(R.id.ll_more_operation);
+		RelativeLayout rl_wire = holder.getView(R.id.rl_wire);
+		PlayButton btn_play = holder.getView(R.id.btn_play);
+		LinearLayout ll_download = holder.getView(R.id.ll_download); // 下载中
 
 		if (ringItem.isOpened()) {
 			tv_count.setVisibility(View.GONE);

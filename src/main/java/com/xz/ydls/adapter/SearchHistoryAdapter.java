@@ -21,7 +21,7 @@ public class SearchHistoryAdapter extends MyBaseAdapter<String> {
 	@Override
 	public void convert(ViewHolder holder, final String data) {
 		holder.setText(R.id.tv_search_record_name, data);
-		Button bt_remove_search_record = (Button) holder.getView(R.id.bt_remove_search_record);
+		Button bt_remove_search_record = holder.getView(R.id.bt_remove_search_record);
 		
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 			

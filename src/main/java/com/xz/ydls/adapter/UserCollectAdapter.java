@@ -85,7 +85,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 		LinearLayout ll_music_list = holder.getView(R.id.ll_music_list);
 		TextView view = holder.getView(R.id.tv_audition_count);
 		// 播放按钮
-		final PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
+		final PlayButton btn_play = holder.getView(R.id.btn_play);
 		// 序号
 		TextView tv_count = holder.getView(R.id.tv_count);
 		// 取消收藏
@@ -393,7 +393,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 	//遍历ring对象,重置打开和下载标识
 	private void resetData() {
 		for (int i = 0; i < mList.size(); i++) {
-			RingItem ringItem = (RingItem) mList.get(i);
+			RingItem ringItem = mList.get(i);
 			ringItem.setOpened(false);
 			ringItem.setDownloading(false);
 		}
