@@ -100,7 +100,6 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 				R.id.ll_music_list);
 		final PlayButton btn_play = holder.getView(R.id.btn_play);
 		TextView tv_count = holder.getView(R.id.tv_count);//序号
-		TextView view = holder.getView(R.id.tv_audition_count);//试听次数
 		RelativeLayout rl_description = holder.getView(R.id.rl_description); //描述
 		final TextView tv_set_tinkle = holder.getView(R.id.tv_set_tinkle);//下载
 		TextView tv_share = holder.getView(R.id.tv_share);
@@ -373,8 +372,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements
 					buffering = true;
 				}
 				if (playState == EnumPlayState.PLAYING) {
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 				} else if (buffering) {
 					mPlayButton.showLoading();
 				} else {

@@ -383,8 +383,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				EnumPlayState playState = player.getState();
 				boolean isLoading = playState == EnumPlayState.PREPARE || playState == EnumPlayState.OPENING;
 				if (playState == EnumPlayState.PLAYING) {
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 				} else if (isLoading) {
 					mPlayButton.showLoading();
 				} else {

@@ -83,7 +83,6 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 		RelativeLayout rl_description = holder.getView(R.id.rl_description);
 		// 音乐列表容器
 		LinearLayout ll_music_list = holder.getView(R.id.ll_music_list);
-		TextView view = holder.getView(R.id.tv_audition_count);
 		// 播放按钮
 		final PlayButton btn_play = holder.getView(R.id.btn_play);
 		// 序号
@@ -418,8 +417,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 					isLoading = true;
 				}
 				if (playState == EnumPlayState.PLAYING) {
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 
 				} else if (isLoading) {
 
