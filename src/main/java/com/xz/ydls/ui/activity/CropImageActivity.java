@@ -186,13 +186,13 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			case ExifInterface.ORIENTATION_ROTATE_270:
 				degree = 270;
 				break;
-			case 5:
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 				degree = 270;
 				break;
-			case 7:
+			case ExifInterface.ORIENTATION_TRANSVERSE:
 				degree = 90;
 				break;
-			case 4:
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				degree = 180;
 			}
 		} catch (IOException e) {

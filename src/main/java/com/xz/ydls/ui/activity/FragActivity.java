@@ -27,6 +27,7 @@ import com.xz.ydls.R;
 import com.xz.ydls.access.model.req.SaveLogReq;
 import com.xz.ydls.domain.biz.SaveLog;
 import com.xz.ydls.domain.entity.JPushInfo;
+import com.xz.ydls.domain.enums.EnumChannelType;
 import com.xz.ydls.domain.enums.EnumLogType;
 import com.xz.ydls.domain.enums.EnumNotifyType;
 import com.xz.ydls.domain.enums.EnumOtherOperateType;
@@ -385,7 +386,7 @@ public class FragActivity extends BaseFragmentActivity implements
                 intent.putExtra("header_name", itemName);
 
                 // 频道精选
-                intent.putExtra("channel_type", 1);
+                intent.putExtra("channel_type", EnumChannelType.推荐.getValue());
 
                 // 当前的跳转，不能展示广告
                 intent.putExtra("from_jpush_or_banner", true);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tx_select_music:
 			String str = tx_select_music.getText().toString().trim();
 			if (str.equals("取消")) {//点击取消
-				InputTools.hideSoftInput(tx_select_music, 2);
+				InputTools.hideSoftInput(tx_select_music, InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {

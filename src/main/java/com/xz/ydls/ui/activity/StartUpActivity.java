@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
+import com.xz.base.GlobalConstant;
 import com.xz.base.core.AsyncUtil;
 import com.xz.base.core.MyHandler;
 import com.xz.base.core.ui.BaseActivity;
@@ -314,7 +315,7 @@ public class StartUpActivity extends BaseActivity implements OnLoadDataListener 
             }
 
             int netWorkType = NetUtil.getNetWorkType(mContext);
-            if (netWorkType == 4) {
+            if (netWorkType == GlobalConstant.NETWORK_TYPE_WIFI) {
                 for (int i = 0; i < splashImages.size(); i++) {
                     if (splashImages.get(i).getImage_url() != image_url && splashImages.get(i).getStatus() == EnumSplashImageStatus.有效.getValue()) {
                         this.pathDispose(splashImages.get(i).getImage_url());

@@ -248,7 +248,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		if (requestCode == 2) {
 			userData();	
 		} else if (requestCode == 0) {
-			if (photoUri != null && !StringUtil.isBlank(photoUri.getPath()) && resultCode == -1) {
+			if (photoUri != null && !StringUtil.isBlank(photoUri.getPath()) && resultCode == RESULT_OK) {
 		    	tailorImage(photoUri.getPath());
 		        }
 		} else if (requestCode == 6) {

@@ -42,6 +42,7 @@ import com.xz.ydls.domain.entity.Banner;
 import com.xz.ydls.domain.entity.RingChannel;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.enums.EnumBannerType;
+import com.xz.ydls.domain.enums.EnumChannelType;
 import com.xz.ydls.domain.enums.EnumHeadType;
 import com.xz.ydls.domain.enums.EnumLogType;
 import com.xz.ydls.domain.enums.EnumOtherOperateType;
@@ -426,7 +427,7 @@ public class FragHome extends BaseListFrag implements
 							intent = new Intent(mActivity, ChannelContentActivity.class);
 							intent.putExtra("item_id", banner.getRelated_id());
 							intent.putExtra("header_name", banner.getName());
-							intent.putExtra("channel_type", 1);
+							intent.putExtra("channel_type", EnumChannelType.推荐.getValue());
 							intent.putExtra("from_jpush_or_banner", true);
 						}else if(type == EnumBannerType.活动.getValue()){
 							

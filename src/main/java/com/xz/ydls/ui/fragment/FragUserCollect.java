@@ -26,6 +26,7 @@ import com.xz.ydls.adapter.ChangeColorRingAdapter;
 import com.xz.ydls.domain.biz.UserLogin;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.entity.User;
+import com.xz.ydls.domain.enums.EnumPathType;
 import com.xz.ydls.domain.enums.EnumRingtoneType;
 import com.xz.ydls.domain.event.EventObject;
 import com.xz.ydls.domain.event.RefreshEventData;
@@ -71,7 +72,7 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 		mRequestClickListener = this;
 		mLoadingProgressDialog = new LoadingProgressDialog(mActivity,false);
 		mBizInterface = BizInterfaceFactory.getBizInterface(mActivity);
-		mAdapter = new ChangeColorRingAdapter(mActivity,mList,R.layout.item_change_color_ring,mTag,type, 2); // 初始化adapter
+		mAdapter = new ChangeColorRingAdapter(mActivity,mList,R.layout.item_change_color_ring,mTag,type, EnumPathType.收藏.getValue()); // 初始化adapter
 		vs_on_login = (ViewStub)mView.findViewById(R.id.vs_on_login);
 		lv_list = (PullToRefreshListView)mView.findViewById(R.id.lv_list);
 		vs_empty = (ViewStub)mView.findViewById(R.id.vs_empty);

@@ -23,6 +23,7 @@ import com.xz.ydls.access.interfaces.IBizInterface;
 import com.xz.ydls.access.model.resp.QueryRecommendListResp;
 import com.xz.ydls.adapter.ChangeColorRingAdapter;
 import com.xz.ydls.domain.entity.RingItem;
+import com.xz.ydls.domain.enums.EnumPathType;
 import com.xz.ydls.util.BizUtil;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class FragUserRecommend extends BaseListFrag implements View.OnClickListe
 		mRequestClickListener = this;
 		mLoadingProgressDialog = new LoadingProgressDialog(mActivity,false);
 		mBizInterface = BizInterfaceFactory.getBizInterface(mActivity);
-		mAdapter = new ChangeColorRingAdapter(mActivity, mList, R.layout.item_change_color_ring, mTag,type,1);
+		mAdapter = new ChangeColorRingAdapter(mActivity, mList, R.layout.item_change_color_ring, mTag,type,EnumPathType.推荐.getValue());
 		lv_list = (PullToRefreshListView) mView.findViewById(R.id.lv_list);
 		vs_empty = (ViewStub) mView.findViewById(R.id.vs_empty);
 		lv_list.setOnRefreshListener(this);

@@ -172,7 +172,7 @@ public class Focus {
 	
 	private LinearLayout.LayoutParams getTableRowLayout(int bottomMargin) {
 		LinearLayout.LayoutParams tpLine = new LinearLayout.LayoutParams(
-				(android.os.Build.VERSION.SDK_INT < 8 ? LinearLayout.LayoutParams.FILL_PARENT : LinearLayout.LayoutParams.MATCH_PARENT),
+				(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO ? LinearLayout.LayoutParams.FILL_PARENT : LinearLayout.LayoutParams.MATCH_PARENT),
 				mLabelTextHeight + 2);
 		tpLine.bottomMargin = bottomMargin;
 		return tpLine;

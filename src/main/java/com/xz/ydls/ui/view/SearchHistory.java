@@ -85,7 +85,7 @@ public class SearchHistory {
 		mHistoryKeyWordsLayout.removeAllViews();
 		final int layoutHeight = DensityUtil.dip2px(mContext, 48);
 		int layoutWidth;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			layoutWidth = LinearLayout.LayoutParams.FILL_PARENT;
 		} else {
 			layoutWidth = LinearLayout.LayoutParams.MATCH_PARENT;
