@@ -110,7 +110,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			mViewTouchImage.setCropRectHeight((int) cropHeight);
 			// 当前截图框的顶部距离ViewCropImage底边的距离
 			mViewTouchImage
-					.setInitEmptyMarginBottom((int) -1);
+					.setInitEmptyMarginBottom(-1);
 
 			// 宽高比图片本身小于ViewCropImage宽高比
 

@@ -297,7 +297,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
 
                 @Override
                 public void run() {
-                    ((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+                    ptrsv_content.getRefreshableView().scrollTo(0, 0);
                 }
             });
             mIsLoaded = true;

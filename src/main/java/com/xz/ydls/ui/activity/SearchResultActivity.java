@@ -429,7 +429,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 	public void showDataTop(){
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				((ListView) lv_list.getRefreshableView()).setSelection(0); // 定位到顶部
+				lv_list.getRefreshableView().setSelection(0); // 定位到顶部
 			}
 		}, 100L);
 	}

@@ -287,8 +287,8 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	public void userQuit() {
 		mDialog = new CustomAlertDialog(this, R.layout.pop_user_cancel, Gravity.CENTER);
 		mDialog.show();
-		bt_user_quit_cancel = (Button) mDialog.getView(R.id.bt_user_quit_cancel);
-		bt_user_quit_confirm = (Button) mDialog.getView(R.id.bt_user_quit_confirm);
+		bt_user_quit_cancel = mDialog.getView(R.id.bt_user_quit_cancel);
+		bt_user_quit_confirm = mDialog.getView(R.id.bt_user_quit_confirm);
 		bt_user_quit_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {	
@@ -318,12 +318,12 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	 * 修改头像
      */
     public void updateHead(){
-		ll_pop_main = (LinearLayout) mDialog.getView(R.id.ll_pop_main);
-    	bt_photo_uploading = (Button) mDialog.getView(R.id.bt_photo_uploading);
-		bt_this_uploading = (Button) mDialog.getView(R.id.bt_this_uploading);
-		bt_cancel = (Button) mDialog.getView(R.id.bt_cancel);
+		ll_pop_main = mDialog.getView(R.id.ll_pop_main);
+    	bt_photo_uploading = mDialog.getView(R.id.bt_photo_uploading);
+		bt_this_uploading = mDialog.getView(R.id.bt_this_uploading);
+		bt_cancel = mDialog.getView(R.id.bt_cancel);
 
-		ImageView iv_user_portrait = (ImageView)mDialog.getView(R.id.iv_user_portrait);
+		ImageView iv_user_portrait = mDialog.getView(R.id.iv_user_portrait);
 		if (StringUtil.isNotBlank(showUserPortrait)) {
 			File file = new File(showUserPortrait);
 			if (file.exists()) {

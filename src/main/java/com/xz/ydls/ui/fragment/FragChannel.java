@@ -280,7 +280,7 @@ public class FragChannel extends BaseListFrag implements OnLoadDataListener, OnL
 
 					@Override
 					public void run() {
-						((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);// 滚动回顶部
+						ptrsv_content.getRefreshableView().scrollTo(0, 0);// 滚动回顶部
 					}
 				});
 			}

@@ -95,7 +95,7 @@ public class Focus {
 			});
 			// 设置标签高度
 			if(mLabelTextHeight == 0){
-				mLabelTextHeight = (int) DensityUtil.dip2px(mContext, 28f);
+				mLabelTextHeight = DensityUtil.dip2px(mContext, 28f);
 			}
 			LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mLabelTextHeight);
 			tp.rightMargin = itemRightMargin;

@@ -139,7 +139,7 @@ public class SearchHint implements SearchHintAdapter.OnSerachHintItemClickListen
 
 			@Override
 			public void work() throws Exception {
-				mSearchListDiskCache = (String) mSearchDiskCache.find(searchName);
+				mSearchListDiskCache = mSearchDiskCache.find(searchName);
 			}
 
 			@Override

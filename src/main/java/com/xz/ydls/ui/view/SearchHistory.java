@@ -176,7 +176,7 @@ public class SearchHistory {
 		String searchRecord = SharePreferenceUtil.getInstance(mContext).getSearchRecord();
 		if ((!StringUtil.isBlank(searchRecord)) && (!searchRecord.equals("null"))) {
 			historyList = new ArrayList<String>();
-			String[] history = (String[]) searchRecord.split("/");
+			String[] history = searchRecord.split("/");
 			for (int i = 0; i < history.length; i++) {
 				historyList.add(history[i].trim());
 			}
