@@ -94,8 +94,7 @@ public class ChangeColorRingActivity extends BaseFragmentWithHeaderActivity{
 			                new RefreshEventData()));
 				}
 				else{
-					FragUserRecommend temp = (FragUserRecommend) mFragments[0];
-					temp.notifyDataSetChanged();
+					((FragUserRecommend) mFragments[0]).notifyDataSetChanged();
 				}
 			}
 		});

@@ -56,15 +56,12 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 		tv_singer_name = (TextView) findViewById(R.id.tv_singer_name);
 		tv_singer_name.setTextColor(getResources().getColor(
 				R.color.color_4545));
-		String cc = intent.getStringExtra("header_name");
-		tv_header_title.setText(cc);
+		tv_header_title.setText(intent.getStringExtra("header_name"));
 
 		imageUrl = intent.getStringExtra("image_url");
 		mViewTouchImage = (ViewCropImage) findViewById(R.id.corp_iamge);
 		
-		Bitmap bitmapss = Shear(imageUrl);
-		
-		mViewTouchImage.setImageBitmap(bitmapss);
+		mViewTouchImage.setImageBitmap(Shear(imageUrl));
 		
 	}
 

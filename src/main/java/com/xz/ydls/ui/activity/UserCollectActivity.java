@@ -53,8 +53,7 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
     }
     @Override
     public void initView(Bundle savedInstanceState) {
-        String header_name = getIntent().getStringExtra("header_name");
-        mTitle = header_name;
+        mTitle = getIntent().getStringExtra("header_name");
         mShowLeft = true;
         mShowRight = false;
         vs_empty = (ViewStub) findViewById(R.id.vs_empty);

@@ -107,8 +107,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		String header_name = getIntent().getStringExtra("header_name");
-		mTitle = header_name;
+		mTitle = getIntent().getStringExtra("header_name");
 		mShowRight = false;
 		super.initView(savedInstanceState);
 
@@ -175,8 +174,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 					url += user_id + update_time + ".jpg";
 				}
 				showUserPortrait = url;
-				boolean flag = IOUtil.exists(url);
-				if (flag) {
+				if (IOUtil.exists(url)) {
 					FrescoUtil.loadFileImage(lv_singer_mage, url);
 				} else {
 					downloadPortrait(mUser.getAvatar());
@@ -427,8 +425,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
     public void compressImg(Bitmap bitmap_max) {
 		if (bitmap_max != null) {
 		    this_img_url = mImageDir + File.separator + user_id + update_time + ".jpg";
-			boolean flag = saveMyBitmap(mImageDir, bitmap_max);
-			if (flag) {
+			if (saveMyBitmap(mImageDir, bitmap_max)) {
 				uploading(this_img_url);
 			} else {
 				MsgUtil.toastShort(this, R.string.portrait_update_error);

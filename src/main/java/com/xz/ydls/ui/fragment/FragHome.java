@@ -342,8 +342,7 @@ public class FragHome extends BaseListFrag implements
 		stopPlayer();
 		
 		Animation operatingAnim = AnimationUtils.loadAnimation(mActivity, R.anim.rotate_forever);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		
 		iv_refresh.startAnimation(operatingAnim);
 		

@@ -261,8 +261,7 @@ public class LinePlayer implements OnPlayerListener, View.OnClickListener {
 				mDuration = mBizService.getCurrentPlayer().getDuration();
 				int time = mDuration - currentTime;
 				if (time <= 0) {
-					String timeStr = "00:00";
-					mDurationTextView.setText(timeStr);
+					mDurationTextView.setText("00:00");
 					// 进度条置满
 					if (mDuration != 0) {
 						mProgressBar.setProgress(1000);

@@ -137,19 +137,18 @@ public class SearchHistory {
 	/** 保存搜索记录 */
 	public void storageSearchRecord(String historyNmae) {
 		if (!TextUtils.isEmpty(historyNmae)) {
-			String str = historyNmae;
 			List<String> searchRecordList = getCachedHistory();
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(historyNmae);
 			if ((searchRecordList != null) && (searchRecordList.size() > 0)) {
 				// 添加的数据就是最近一条同样的数据，不重复添加
-				if (searchRecordList.get(0).equals(str)) {
+				if (searchRecordList.get(0).equals(historyNmae)) {
 					return;
 				}
 
 				// 添加的数据在记录中存在，就删除记录中已有的数据
 				for (int i = 0; i < searchRecordList.size(); i++) {
-					if (searchRecordList.get(i).equals(str)) {
+					if (searchRecordList.get(i).equals(historyNmae)) {
 						searchRecordList.remove(i);
 					}
 				}
