@@ -57,7 +57,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
 	 * Budget for the description counter; the watcher subtracts the current length, so 150 typed
 	 * characters show 50, and the shown code does not clamp the result at zero.
 	 */
-	private int typefaceCount = 200;
+	private int maxTextCount = 200;
 
 	private IBizInterface mBizInterface;
 	private User mUser;
@@ -93,7 +93,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
 		et_feedback_content.addTextChangedListener(new EditTextWatcher(new OnEditTextChangedListener() {
 			@Override
 			public void afterTextChanged(String editTextData) {
-				int count = typefaceCount - et_feedback_content.getEditableText().toString().length();
+				int count = maxTextCount - et_feedback_content.getEditableText().toString().length();
 				tv_describe_count.setText(Integer.toString(count));
 			}
 		}));

@@ -110,8 +110,8 @@ public abstract class BaseWithHeaderActivity extends BaseActivity implements Vie
 			break;
 		case R.id.ll_header_right:
 			stopPlayer();
-			Intent mIntent = new Intent(mContext, SearchActivity.class);
-			startActivity(mIntent);
+			Intent intent = new Intent(mContext, SearchActivity.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		default:

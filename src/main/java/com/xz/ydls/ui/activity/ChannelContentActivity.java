@@ -118,47 +118,47 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements On
 	    saveLogReq.setColumns_id(item_id);
 	    SaveLog.save(ChannelContentActivity.this, saveLogReq);
 	}
-	public void statistics(String mTitle,Integer channel_type){
+	public void statistics(String title,Integer channel_type){
 		if(channel_type.equals(EnumChannelType.热门.getValue())){
-			if(mTitle.equals("中文流行")){
+			if(title.equals("中文流行")){
 				BizUtil.statistics(this, null, "visit_columns_hot_zwlx");
 			}
-			else if(mTitle.equals("欧美日韩")){
+			else if(title.equals("欧美日韩")){
 				BizUtil.statistics(this, null, "visit_columns_hot_omrh");
 			}
-			else if(mTitle.equals("DJ舞曲")){
+			else if(title.equals("DJ舞曲")){
 				BizUtil.statistics(this, null, "visit_columns_hot_djwq");
 			}
-			else if(mTitle.equals("幽默搞笑")){	
+			else if(title.equals("幽默搞笑")){	
 				BizUtil.statistics(this, null, "visit_columns_hot_ymgx");
 			}
-			else if(mTitle.equals("网络神曲")){
+			else if(title.equals("网络神曲")){
 				BizUtil.statistics(this, null, "visit_columns_hot_wlsq");
 			}
-			else if(mTitle.equals("影视金曲")){	
+			else if(title.equals("影视金曲")){	
 				BizUtil.statistics(this, null, "visit_columns_hot_ysjq");
 			}
-			else if(mTitle.equals("游戏动漫")){
+			else if(title.equals("游戏动漫")){
 				BizUtil.statistics(this, null, "visit_columns_hot_yxdm");
 			}
-			else if(mTitle.equals("经典老歌")){	
+			else if(title.equals("经典老歌")){	
 				BizUtil.statistics(this, null, "visit_columns_hot_jdlg");
 			}
 		}
 		else if(channel_type.equals(EnumChannelType.排行榜.getValue())){
-			if(mTitle.equals("最热")){
+			if(title.equals("最热")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_hot");
-			}else if(mTitle.equals("最新")){
+			}else if(title.equals("最新")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_new");
-			}else if(mTitle.equals("彩铃")){
+			}else if(title.equals("彩铃")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_crbt");
-			}else if(mTitle.equals("来电")){
+			}else if(title.equals("来电")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_calling");
-			}else if(mTitle.equals("闹铃")){
+			}else if(title.equals("闹铃")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_alarm");
-			}else if(mTitle.equals("短信")){
+			}else if(title.equals("短信")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_sms");
-			}else if(mTitle.equals("分享")){
+			}else if(title.equals("分享")){
 				BizUtil.statistics(this, null, "visit_columns_ranking_share");
 			}
 		}
@@ -377,8 +377,8 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements On
 				finish();
 				break;
 			case R.id.ll_header_right:
-				Intent intent1 = new Intent(mContext, SearchActivity.class);
-				startActivityForResult(intent1, 10);
+				Intent intent = new Intent(mContext, SearchActivity.class);
+				startActivityForResult(intent, 10);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				break;
 			case R.id.tv_error_hint:

@@ -130,8 +130,8 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 					m = new Matrix();
 				}
 
-				int digree = readPictureDegree(this.path);
-				m.postRotate(digree);
+				int degree = readPictureDegree(this.path);
+				m.postRotate(degree);
 			}
 
 			if (dealInitZoom) {
@@ -201,7 +201,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 	/***
 	 * 保存裁剪结果并关闭界面
 	 */
-	private void setListeners() {
+	private void saveCroppedImage() {
 		Bitmap croppedImage = mViewTouchImage.getCroppedBitmap();
 		if (croppedImage != null && !croppedImage.isRecycled()) {
 
@@ -229,7 +229,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			finish();
 			break;
 		case R.id.ll_user_save:
-			setListeners();
+			saveCroppedImage();
 			break;
 		default:
 			break;

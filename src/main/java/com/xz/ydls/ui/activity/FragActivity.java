@@ -110,8 +110,8 @@ public class FragActivity extends BaseFragmentActivity implements
         // 自动更新
         UpdateMgr.getInstance(this).suggestUpdate(null);
 
-        boolean sdcardExit = StorageUtil.checkSDCard(this, 0);
-        if (!sdcardExit) {
+        boolean sdcardExists = StorageUtil.checkSDCard(this, 0);
+        if (!sdcardExists) {
             MsgUtil.toastShort(mContext,
                     getString(R.string.sdcard_is_not_available));
         }
@@ -198,9 +198,9 @@ public class FragActivity extends BaseFragmentActivity implements
                 changeFragment(mFragSearch);
 
                 // 通知搜索页已被打开
-                EventObject<Object> Event = new EventObject<Object>(
+                EventObject<Object> event = new EventObject<Object>(
                         FragActivity.class.getSimpleName());
-                EventBus.getDefault().post(Event);
+                EventBus.getDefault().post(event);
 
                 break;
             case R.id.rb_user:
@@ -290,9 +290,9 @@ public class FragActivity extends BaseFragmentActivity implements
      */
     protected void stopPlayer() {
         PlayerEventData data = new PlayerEventData();
-        EventObject<Object> Object = new EventObject<Object>(
+        EventObject<Object> event = new EventObject<Object>(
                 "player_stop", data);
-        EventBus.getDefault().post(Object);
+        EventBus.getDefault().post(event);
     }
 
     // ------------------ 统计推送打开率 ------------------

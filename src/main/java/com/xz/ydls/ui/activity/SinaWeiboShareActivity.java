@@ -23,7 +23,7 @@ public class SinaWeiboShareActivity extends BaseWithHeaderActivity implements Vi
     private EditText ed_describe;
     private TextView tv_describe_count;
     private TextView tv_singer_name;
-    private int typefaceCount =150;
+    private int maxTextCount =150;
     private String share_content = null;
     private Platform.ShareParams mShareParams;
     @Override
@@ -47,10 +47,10 @@ public class SinaWeiboShareActivity extends BaseWithHeaderActivity implements Vi
     @Override
     public void initData(Bundle savedInstanceState) {
         tv_singer_name.setTextColor(getResources().getColor(R.color.color_4545));
-        Integer in = ed_describe.getEditableText().toString().length();
-        ViewUtil.editTextFocusIndex(ed_describe,in);//光标位置
+        Integer length = ed_describe.getEditableText().toString().length();
+        ViewUtil.editTextFocusIndex(ed_describe,length);//光标位置
 
-        Integer count = typefaceCount-in;
+        Integer count = maxTextCount-length;
         tv_describe_count.setText(count.toString());
 
         ViewUtil.showInputMethod(ed_describe);
@@ -63,7 +63,7 @@ public class SinaWeiboShareActivity extends BaseWithHeaderActivity implements Vi
      */
     @Override
     public void afterTextChanged(String string) {
-        Integer count = typefaceCount - ed_describe.getEditableText().toString().length();
+        Integer count = maxTextCount - ed_describe.getEditableText().toString().length();
         tv_describe_count.setText(count.toString());
 
         if(StringUtil.isNotBlank(string)){
@@ -83,7 +83,7 @@ public class SinaWeiboShareActivity extends BaseWithHeaderActivity implements Vi
             case R.id.tv_singer_name:
                 share_content = ed_describe.getText().toString().trim();
                 if(StringUtil.isNotBlank(share_content)){
-                    xinLangFenxIang(share_content);
+                    shareToSinaWeibo(share_content);
                 }else {
                     ViewUtil.selectFrameShake(this,ed_describe);
                 }
@@ -102,22 +102,22 @@ public class SinaWeiboShareActivity extends BaseWithHeaderActivity implements Vi
         //友盟统计
         MobclickAgent.onPause(this);
     }
-    public static void editTextFocusIndex(EditText editTextId, Integer index){
-        editTextId.setSelection(index);
+    public static void editTextFocusIndex(EditText editText, Integer index){
+        editText.setSelection(index);
     }
-    public void hideInputDelayedRetreat(final View v, int hm){
+    public void hideInputDelayedRetreat(final View v, int delayMillis){
         InputTools.hideSoftInput(v);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
             }
-        },hm);
+        },delayMillis);
     }
     /**
      * 分享到新浪微博
      */
-    private void xinLangFenxIang(String shareContent) {
+    private void shareToSinaWeibo(String shareContent) {
         mShareParams = new Platform.ShareParams();
         mShareParams.setText(shareContent);
         mShareParams.setImageUrl(null);

@@ -76,12 +76,12 @@ public class UpdateUserNicknameActivity extends BaseActivity implements View.OnC
         ViewUtil.showInputMethod(et_user_nickname);
         this.mUser = GlobalApp.getInstance().getUser_2();
         if (this.mUser != null) {
-            String Nick_name = mUser.getNick_name();
-            if (StringUtil.isBlank(Nick_name)) {
-                Nick_name = this.mUser.getMobile();
+            String nickName = mUser.getNick_name();
+            if (StringUtil.isBlank(nickName)) {
+                nickName = this.mUser.getMobile();
             }
-            et_user_nickname.setText(Nick_name);
-            ViewUtil.editTextFocusIndex(et_user_nickname, Nick_name.length());
+            et_user_nickname.setText(nickName);
+            ViewUtil.editTextFocusIndex(et_user_nickname, nickName.length());
         }
     }
 
@@ -187,16 +187,16 @@ public class UpdateUserNicknameActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * 隐藏输入法 延时hm毫秒后再退出本页面
+     * 隐藏输入法 延时delayMillis毫秒后再退出本页面
      * @param v
      */
-    public void hideInputDelayedRetreat(View v,int hm){
+    public void hideInputDelayedRetreat(View v,int delayMillis){
         InputTools.hideSoftInput(v);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
             }
-        }, hm);
+        }, delayMillis);
     }
 }
