@@ -74,17 +74,17 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 	}
 
 	public RingHomeAdapter(Context context, List<RingItem> mList, int itemLayoutId, String tag, Integer type,
-			String focusname) {
+			String focusName) {
 		super(context, mList, itemLayoutId);
 		this.mType = type;
 		this.mTag = tag;
-		this.mFocusName = focusname;
+		this.mFocusName = focusName;
 		statistics();
 		System.out.println(mTag);
 	}
 
-	public void setListener(OnRefreshListener<Integer, Integer, RingItem> mListener) {
-		this.mListener = mListener;
+	public void setListener(OnRefreshListener<Integer, Integer, RingItem> listener) {
+		this.mListener = listener;
 	}
 
 	public void statistics() {

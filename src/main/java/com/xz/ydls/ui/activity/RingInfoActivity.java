@@ -415,7 +415,7 @@ public class RingInfoActivity extends BaseWithHeaderActivity implements OnLoadDa
     }
 
     @Override
-    public void onRefresh(Integer type, Integer sub_type, RingItem obj) {
+    public void onRefresh(Integer type, Integer sub_type, RingItem ringItem) {
         // 下载
         if (type == EnumBizType.下载.getValue()) {
             if (sub_type == EnumDownloadRefreshType.取消下载.getValue()

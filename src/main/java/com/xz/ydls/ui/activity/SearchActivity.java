@@ -124,8 +124,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			InputTools.showSoftInput(et_seek_hint);
 			break;
 		case R.id.tx_select_music:
-			String str = tx_select_music.getText().toString().trim();
-			if (str.equals("取消")) {//点击取消
+			String text = tx_select_music.getText().toString().trim();
+			if (text.equals("取消")) {//点击取消
 				InputTools.hideSoftInput(tx_select_music, InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

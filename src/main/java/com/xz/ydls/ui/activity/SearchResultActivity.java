@@ -211,7 +211,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 	/**
 	 * 匹配是否是我们选中的焦点列表中的词组
 	 */
-	private HotWord matchingSelestcName(String selectName){
+	private HotWord matchingSelectedName(String selectName){
 		List<HotWord> hotwords = null;
 		QueryHotWordListResp resp = DataCacheAccess.getInstance().queryHotWordList();
 		if(resp!=null){
@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
 		mAdapter.mFocusName = mFocusName;
 		mLinearLayout.setVisibility(View.GONE);
 		searchHistory.initializeSearchHistory(mFocusName);
-		HotWord hot_word = matchingSelestcName(mFocusName);
+		HotWord hot_word = matchingSelectedName(mFocusName);
 		if(hot_word!=null){
 			mFocusId = hot_word.getId();
 		}else{

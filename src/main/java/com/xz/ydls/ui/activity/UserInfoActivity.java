@@ -433,7 +433,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		}
 	}
 
-	public boolean saveMyBitmap(String image_dir, Bitmap mBitmap) {
+	public boolean saveMyBitmap(String image_dir, Bitmap bitmap) {
 		boolean flag = true;
 		File fileDir = new File(image_dir);
 		if (!fileDir.exists()) {
@@ -454,7 +454,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 			e.printStackTrace();
 			return flag;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {

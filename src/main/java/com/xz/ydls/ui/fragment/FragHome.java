@@ -211,8 +211,8 @@ public class FragHome extends BaseListFrag implements
 	public void onEventMainThread(EventObject<?> eventObj){
 		
 		if(null != eventObj && eventObj.isTagWith(FragHome.class.getSimpleName())){
-			Object obj = eventObj.getData();
-			if(obj instanceof RefreshEventData){
+			Object data = eventObj.getData();
+			if(data instanceof RefreshEventData){
 				// 更新收藏状态
 				BizUtil.updateCollectState(mRingList);
 				

@@ -188,8 +188,8 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener,OnL
     public void onEventMainThread(EventObject<?> eventObj) {
         if (eventObj.isTagWith(FragActivity.class.getSimpleName())) {
             if (eventObj != null) { // 有数据时情况
-                String obj = eventObj.getTag();
-                if (obj.equals(FragActivity.class.getSimpleName())){// 默认页面新建
+                String tag = eventObj.getTag();
+                if (tag.equals(FragActivity.class.getSimpleName())){// 默认页面新建
                     onLoadData();
                 }
             }

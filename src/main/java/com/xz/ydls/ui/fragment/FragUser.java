@@ -250,8 +250,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	public void onEventMainThread(@SuppressWarnings("rawtypes") EventObject eventObj) {
 		if(eventObj.isTagWith(FragUser.class.getSimpleName())) {
 			if(eventObj!=null){
-				Object obj = eventObj.getData();
-				if (obj instanceof RefreshEventData) {
+				Object data = eventObj.getData();
+				if (data instanceof RefreshEventData) {
 					onLoadData();
 				}
 			}
@@ -291,8 +291,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	
 	@SuppressWarnings("unused")
 	private void appUpdate() {
-		AppUpdate mAppUpdate = new AppUpdate(mActivity);
-		mAppUpdate.showDialog();
+		AppUpdate appUpdate = new AppUpdate(mActivity);
+		appUpdate.showDialog();
 	}
 	
 	@Override
@@ -499,11 +499,11 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 					String[] temp = mUser.getAvatar().split("/");
 					img_name = temp[temp.length-1];
 					String filePath = dirPath+img_name;
-				    Bitmap mBitmap = BitmapUtil.revitionImageSize(filePath);
-					if(mBitmap==null){
+				    Bitmap bitmap = BitmapUtil.revitionImageSize(filePath);
+					if(bitmap==null){
 						downloadPortrait(mUser.getAvatar());
 					} else {
-						lv_singer_mage.setImageBitmap(mBitmap);
+						lv_singer_mage.setImageBitmap(bitmap);
 						FrescoUtil.loadFileImage(lv_singer_mage, filePath);
 					}
 				}
@@ -559,7 +559,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
      * @param type
      */
 	public void getRingtone(int type){
-	    RingInfo mRingInfo = null;
+	    RingInfo ringInfo = null;
 	    String diyUrl = null;
 		mRingtoneManagerStanderd = new RingtoneManagerStanderd();
 		switch (type) {
@@ -574,24 +574,24 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 			break;
 		case 2:
 			//来电
-			mRingInfo=mRingtoneManagerStanderd.getCurrentRingtone(mActivity);
-			if(mRingInfo==null) {
+			ringInfo=mRingtoneManagerStanderd.getCurrentRingtone(mActivity);
+			if(ringInfo==null) {
 				return ;
 			}
 			switchPlayButton(btn_incoming);
 			break;
 		case 3:
 			//闹铃
-			mRingInfo=mRingtoneManagerStanderd.getCurrentAlarm(mActivity);
-			if(mRingInfo==null) {
+			ringInfo=mRingtoneManagerStanderd.getCurrentAlarm(mActivity);
+			if(ringInfo==null) {
 				return ;
 			}
 			switchPlayButton(btn_lock);
 			break;
 		case 4:
 			//短信
-			mRingInfo=mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
-			if(mRingInfo==null) {
+			ringInfo=mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
+			if(ringInfo==null) {
 				return ;
 			}
 			switchPlayButton(btn_note);
@@ -600,8 +600,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 			break;
 		}
 		PlayerEventData eventData = null;
-		if(mRingInfo!=null) {
-			eventData = new PlayerEventData(mRingInfo);
+		if(ringInfo!=null) {
+			eventData = new PlayerEventData(ringInfo);
 		} else {
 			if(diyUrl==null) {
 				return ;
@@ -653,10 +653,10 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	private void getRingtoneName() {
 		mRingtoneManagerStanderd = new RingtoneManagerStanderd();
 		String ringName = null;
-		RingInfo mRingInfo = null;
+		RingInfo ringInfo = null;
 		//来电
-		mRingInfo=mRingtoneManagerStanderd.getCurrentRingtone(mActivity);
-		ringName = gainRingName(mRingInfo);
+		ringInfo=mRingtoneManagerStanderd.getCurrentRingtone(mActivity);
+		ringName = gainRingName(ringInfo);
 		if(ringName!=null) {
 			tv_music_name_incoming.setText(ringName);
 			btn_incoming.setVisibility(View.VISIBLE);
@@ -665,8 +665,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 		}
 		
 		//闹铃
-		mRingInfo=mRingtoneManagerStanderd.getCurrentAlarm(mActivity);
-		ringName = gainRingName(mRingInfo);
+		ringInfo=mRingtoneManagerStanderd.getCurrentAlarm(mActivity);
+		ringName = gainRingName(ringInfo);
 		if(ringName!=null) {
 			tv_music_name_alarm.setText(ringName);
 			btn_lock.setVisibility(View.VISIBLE);
@@ -675,8 +675,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 		}
 		
 		//短信
-		mRingInfo=mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
-		ringName = gainRingName(mRingInfo);
+		ringInfo=mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
+		ringName = gainRingName(ringInfo);
 		if(ringName!=null) {
 			tv_music_name_note.setText(ringName);
 			btn_note.setVisibility(View.VISIBLE);
@@ -687,15 +687,15 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	
 	/**
 	 * 获取铃声名字
-	 * @param mRingInfo
+	 * @param ringInfo
 	 * @return
 	 */
-	private String gainRingName(RingInfo mRingInfo) {
+	private String gainRingName(RingInfo ringInfo) {
 		String ringName = null;
-		if(mRingInfo==null) {
+		if(ringInfo==null) {
 			return ringName;
 		}
-		ringName = mRingInfo.getName();
+		ringName = ringInfo.getName();
 		if(StringUtil.isBlank(ringName)) {
 			return null;
 		}
@@ -744,7 +744,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener,OnPlayerL
 	}
 
 	@Override
-	public void onRefresh(Integer type, Integer sub_type, RingItem obj) {
+	public void onRefresh(Integer type, Integer sub_type, RingItem ringItem) {
 		userData();
 		downloadPortrait(mUser.getAvatar());
 		myCollectCreation();

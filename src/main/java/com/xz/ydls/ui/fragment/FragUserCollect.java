@@ -141,8 +141,8 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 					if(mIsLoaded && mAdapter != null){
 						mAdapter.notifyDataSetChanged();
 					}else {
-						Object obj = eventObj.getData();
-						if (obj instanceof RefreshEventData) {
+						Object data = eventObj.getData();
+						if (data instanceof RefreshEventData) {
 							onLoadData();
 						}
 					}
@@ -245,8 +245,8 @@ public class FragUserCollect extends BaseListFrag implements View.OnClickListene
 	}
 
 	@Override
-	public void onRefresh(Integer paramOne, Integer paramTwo,
-			RingItem paramThree) {
+	public void onRefresh(Integer bizType, Integer subType,
+			RingItem ringItem) {
 		mUser = GlobalApp.getInstance().getUser_2();
 		vs_empty.setVisibility(View.GONE);
 		user_id = mUser.getId();

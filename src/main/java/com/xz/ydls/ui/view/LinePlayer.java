@@ -275,8 +275,8 @@ public class LinePlayer implements OnPlayerListener, View.OnClickListener {
 					String timeStr = minStr + ":" + secStr;
 					mDurationTextView.setText(timeStr);
 					if (mDuration != 0) {
-						int pro = currentTime * 1000 / mDuration;
-						mProgressBar.setProgress(pro);
+						int progress = currentTime * 1000 / mDuration;
+						mProgressBar.setProgress(progress);
 					}
 				}
 			}

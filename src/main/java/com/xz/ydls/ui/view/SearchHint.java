@@ -68,7 +68,7 @@ public class SearchHint implements SearchHintAdapter.OnSerachHintItemClickListen
 		mAdapter = new SearchHintAdapter(mActivity, mSearchList, R.layout.item_search_hint, this);
 		mListView.setAdapter(mAdapter);
 
-		this.initializeNint(edit_text);
+		this.initializeHint(edit_text);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class SearchHint implements SearchHintAdapter.OnSerachHintItemClickListen
 		mTextView = text_view;
 		mSearchDiskCache = GlobalApp.getInstance().getSearchDiskCache();
 		this.initialize();
-		this.initializeNint(edit_text);
+		this.initializeHint(edit_text);
 	}
 
 	/** 初始化 */
@@ -103,7 +103,7 @@ public class SearchHint implements SearchHintAdapter.OnSerachHintItemClickListen
 	 * @Description: 初始化监听,所有须要检索功能的输入框监听方法是一致的
 	 * @param edit_text
 	 */
-	private void initializeNint(EditText edit_text) {
+	private void initializeHint(EditText edit_text) {
 		edit_text.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -52,8 +52,8 @@ public class SearchHistory {
 		updateHistoryKeyWords();
 	}
 
-	public void initializeSearchHistory(String historyNmae) {
-		storageSearchRecord(historyNmae);
+	public void initializeSearchHistory(String historyName) {
+		storageSearchRecord(historyName);
 	}
 
 	public void searchHint() {
@@ -135,20 +135,20 @@ public class SearchHistory {
 	}
 
 	/** 保存搜索记录 */
-	public void storageSearchRecord(String historyNmae) {
-		if (!TextUtils.isEmpty(historyNmae)) {
+	public void storageSearchRecord(String historyName) {
+		if (!TextUtils.isEmpty(historyName)) {
 			List<String> searchRecordList = getCachedHistory();
 			StringBuffer stringBuffer = new StringBuffer();
-			stringBuffer.append(historyNmae);
+			stringBuffer.append(historyName);
 			if ((searchRecordList != null) && (searchRecordList.size() > 0)) {
 				// 添加的数据就是最近一条同样的数据，不重复添加
-				if (searchRecordList.get(0).equals(historyNmae)) {
+				if (searchRecordList.get(0).equals(historyName)) {
 					return;
 				}
 
 				// 添加的数据在记录中存在，就删除记录中已有的数据
 				for (int i = 0; i < searchRecordList.size(); i++) {
-					if (searchRecordList.get(i).equals(historyNmae)) {
+					if (searchRecordList.get(i).equals(historyName)) {
 						searchRecordList.remove(i);
 					}
 				}
@@ -186,11 +186,11 @@ public class SearchHistory {
 	/**
 	 * 删除搜索历史
 	 */
-	private void removeSearchHistory(String historyNmae) {
+	private void removeSearchHistory(String historyName) {
 		List<String> hintList = getCachedHistory();
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0; i < hintList.size(); i++) {
-			if (!hintList.get(i).equals(historyNmae)) {
+			if (!hintList.get(i).equals(historyName)) {
 				stringBuffer.append(hintList.get(i));
 				if (i != hintList.size() - 1) {
 					stringBuffer.append("/");
