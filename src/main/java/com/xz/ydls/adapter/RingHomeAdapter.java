@@ -146,12 +146,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				LinearLayout ll_temp = (LinearLayout) arg0.findViewById(R.id.ll_music_list);
+			public void onClick(View v) {
+				LinearLayout ll_temp = (LinearLayout) v.findViewById(R.id.ll_music_list);
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				logRecord(ringItem, EnumRingOperateType.试听.getValue());
 				mCurrentItem = ringItem;
-				mPlayButton = (PlayButton) arg0.findViewById(R.id.btn_play);
+				mPlayButton = (PlayButton) v.findViewById(R.id.btn_play);
 				if (ringItem.isOpened() == true) {
 					close();
 				} else {
@@ -181,8 +181,8 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		btn_play.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				RingItem ringItem = (RingItem) arg0.getTag();
+			public void onClick(View v) {
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				resetData();
 				ringItem.setOpened(true);
@@ -207,8 +207,8 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_set_tinkle.setOnClickListener(new View.OnClickListener() { // 下载
 
 					@Override
-					public void onClick(View arg0) {
-						final RingItem ringItem = (RingItem) arg0.getTag();
+					public void onClick(View v) {
+						final RingItem ringItem = (RingItem) v.getTag();
 						mCurrentItem = ringItem;
 						if (!NetUtil.isNetworkConnected(mContext)) {
 							if (!BizUtil.isDownlaodedOrCached(ringItem)) {
@@ -219,7 +219,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 						logRecord(mCurrentItem, EnumRingOperateType.下载.getValue());
 						ringItem.setOpened(true);
 						ringItem.setDownloading(true);
-						mConvertView = (View) arg0.getParent().getParent().getParent();
+						mConvertView = (View) v.getParent().getParent().getParent();
 						mDownloadRing = new DownloadRing(mContext, ringItem, mConvertView);
 						mDownloadRing.setOnRefreshListener(RingHomeAdapter.this);
 						mDownloadRing.download();
@@ -229,12 +229,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_set_polyphonic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				logRecord(mCurrentItem, EnumRingOperateType.设置彩铃.getValue());
 				mSetCrbt = new SetCrbt((Activity) mContext, item);
@@ -245,12 +245,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				BizUtil.statistics(mContext, null, "share_ring");
 				ShareItem shareItem = new ShareItem(ringItem);
@@ -263,12 +263,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_collect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				mUser = GlobalApp.getInstance().getUser_2();
 				if (mUser != null) {

@@ -410,25 +410,25 @@ public class FragChannel extends BaseListFrag implements OnLoadDataListener, OnL
 
 	//筛选掉要删除 的数据
 	private List<RingChannel> filterList(List<RingChannel> list) {
-		List<RingChannel> alist = new ArrayList<RingChannel>();
+		List<RingChannel> filteredList = new ArrayList<RingChannel>();
 		if (list != null) {
 			for (RingChannel ringChannel : list) {
 				// 是否已经删除
 				if (!ringChannel.isDeleted()) {
-					alist.add(ringChannel);
+					filteredList.add(ringChannel);
 				}
 			}
 		}
-		return alist;
+		return filteredList;
 	}
 	
 	//截取list中前6条数据
 	private List<RingChannel> cutOutList(List<RingChannel> list) {
-		List<RingChannel> clist = new ArrayList<RingChannel>();
+		List<RingChannel> cutList = new ArrayList<RingChannel>();
 		for (int i = 0; i < 6; i++) {
-			clist.add(list.get(i));
+			cutList.add(list.get(i));
 		}
-		return clist;
+		return cutList;
 		
 	}
 	public void loadData() {

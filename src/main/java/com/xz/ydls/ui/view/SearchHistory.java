@@ -37,7 +37,7 @@ public class SearchHistory {
 	/** 默认十条搜索记录 */
 	private int saveCount = 9;
 
-	public void initializeSearchHistory(Context context, View view, EditText edit_text, TextView text_view, ViewStub view_stub, LinearLayout linear_layout, android.view.View.OnClickListener activity) {
+	public void initializeSearchHistory(Context context, View view, EditText edit_text, TextView text_view, ViewStub view_stub, LinearLayout linear_layout, android.view.View.OnClickListener listener) {
 		mContext = context;
 		mView = view;
 		mEditText = edit_text;
@@ -47,7 +47,7 @@ public class SearchHistory {
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mEmptyVS = (ViewStub) mView.findViewById(R.id.view_stub);
 		mEmptyViewLayout = mEmptyVS.inflate();
-		mEmptyViewLayout.setOnClickListener(activity);
+		mEmptyViewLayout.setOnClickListener(listener);
 		mEmptyVS = null;
 		updateHistoryKeyWords();
 	}
