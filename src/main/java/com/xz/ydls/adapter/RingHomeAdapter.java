@@ -74,17 +74,17 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 	}
 
 	public RingHomeAdapter(Context context, List<RingItem> mList, int itemLayoutId, String tag, Integer type,
-			String focusname) {
+			String focusName) {
 		super(context, mList, itemLayoutId);
 		this.mType = type;
 		this.mTag = tag;
-		this.mFocusName = focusname;
+		this.mFocusName = focusName;
 		statistics();
 		System.out.println(mTag);
 	}
 
-	public void setListener(OnRefreshListener<Integer, Integer, RingItem> mListener) {
-		this.mListener = mListener;
+	public void setListener(OnRefreshListener<Integer, Integer, RingItem> listener) {
+		this.mListener = listener;
 	}
 
 	public void statistics() {
@@ -97,14 +97,14 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 
 	@Override
 	public void convert(ViewHolder holder, final RingItem item) {
-		LinearLayout ll_music_list = (LinearLayout) holder.getView(R.id.ll_music_list); // 列表
-		PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-		RelativeLayout rl_description = (RelativeLayout) holder.getView(R.id.rl_description);
-		TextView tv_set_tinkle = (TextView) holder.getView(R.id.tv_set_tinkle); // 设置铃声
-		TextView tv_share = (TextView) holder.getView(R.id.tv_share); // 分享
-		TextView tv_set_polyphonic = (TextView) holder.getView(R.id.tv_set_polyphonic); // 设置彩铃
-		TextView tv_collect = (TextView) holder.getView(R.id.tv_collect);
+		LinearLayout ll_music_list = holder.getView(R.id.ll_music_list); // 列表
+		PlayButton btn_play = holder.getView(R.id.btn_play);
+		TextView tv_count = holder.getView(R.id.tv_count);
+		RelativeLayout rl_description = holder.getView(R.id.rl_description);
+		TextView tv_set_tinkle = holder.getView(R.id.tv_set_tinkle); // 设置铃声
+		TextView tv_share = holder.getView(R.id.tv_share); // 分享
+		TextView tv_set_polyphonic = holder.getView(R.id.tv_set_polyphonic); // 设置彩铃
+		TextView tv_collect = holder.getView(R.id.tv_collect);
 		tv_count.setTextColor(mContext.getResources().getColor(R.color.color_9393));
 		if (StringUtil.isBlank(item.getDescription())) {
 			rl_description.setVisibility(View.GONE);
@@ -146,12 +146,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				LinearLayout ll_temp = (LinearLayout) arg0.findViewById(R.id.ll_music_list);
+			public void onClick(View v) {
+				LinearLayout ll_temp = (LinearLayout) v.findViewById(R.id.ll_music_list);
 				RingItem ringItem = (RingItem) ll_temp.getTag();
 				logRecord(ringItem, EnumRingOperateType.试听.getValue());
 				mCurrentItem = ringItem;
-				mPlayButton = (PlayButton) arg0.findViewById(R.id.btn_play);
+				mPlayButton = (PlayButton) v.findViewById(R.id.btn_play);
 				if (ringItem.isOpened() == true) {
 					close();
 				} else {
@@ -181,8 +181,8 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		btn_play.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				RingItem ringItem = (RingItem) arg0.getTag();
+			public void onClick(View v) {
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				resetData();
 				ringItem.setOpened(true);
@@ -207,8 +207,8 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_set_tinkle.setOnClickListener(new View.OnClickListener() { // 下载
 
 					@Override
-					public void onClick(View arg0) {
-						final RingItem ringItem = (RingItem) arg0.getTag();
+					public void onClick(View v) {
+						final RingItem ringItem = (RingItem) v.getTag();
 						mCurrentItem = ringItem;
 						if (!NetUtil.isNetworkConnected(mContext)) {
 							if (!BizUtil.isDownlaodedOrCached(ringItem)) {
@@ -219,7 +219,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 						logRecord(mCurrentItem, EnumRingOperateType.下载.getValue());
 						ringItem.setOpened(true);
 						ringItem.setDownloading(true);
-						mConvertView = (View) arg0.getParent().getParent().getParent();
+						mConvertView = (View) v.getParent().getParent().getParent();
 						mDownloadRing = new DownloadRing(mContext, ringItem, mConvertView);
 						mDownloadRing.setOnRefreshListener(RingHomeAdapter.this);
 						mDownloadRing.download();
@@ -229,12 +229,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_set_polyphonic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				logRecord(mCurrentItem, EnumRingOperateType.设置彩铃.getValue());
 				mSetCrbt = new SetCrbt((Activity) mContext, item);
@@ -245,12 +245,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				BizUtil.statistics(mContext, null, "share_ring");
 				ShareItem shareItem = new ShareItem(ringItem);
@@ -263,12 +263,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		tv_collect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					MsgUtil.toastShort(mContext, R.string.net_error);
 					return;
 				}
-				RingItem ringItem = (RingItem) arg0.getTag();
+				RingItem ringItem = (RingItem) v.getTag();
 				mCurrentItem = ringItem;
 				mUser = GlobalApp.getInstance().getCurrentUser();
 				if (mUser != null) {
@@ -316,12 +316,12 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 	}
 
 	private void initView(ViewHolder holder, RingItem ringItem) {
-		TextView tv_count = (TextView) holder.getView(R.id.tv_count);
-		LinearLayout ll_all_operation = (LinearLayout) holder.getView(R.id.ll_all_operation); // 操作
-		LinearLayout ll_more_operation = (LinearLayout) holder.getView(R.id.ll_more_operation);
-		RelativeLayout rl_wire = (RelativeLayout) holder.getView(R.id.rl_wire);
-		PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
-		LinearLayout ll_download = (LinearLayout) holder.getView(R.id.ll_download); // 下载中
+		TextView tv_count = holder.getView(R.id.tv_count);
+		LinearLayout ll_all_operation = holder.getView(R.id.ll_all_operation); // 操作
+		LinearLayout ll_more_operation = holder.getView(R.id.ll_more_operation);
+		RelativeLayout rl_wire = holder.getView(R.id.rl_wire);
+		PlayButton btn_play = holder.getView(R.id.btn_play);
+		LinearLayout ll_download = holder.getView(R.id.ll_download); // 下载中
 
 		if (ringItem.isOpened()) {
 			tv_count.setVisibility(View.GONE);
@@ -383,8 +383,7 @@ public class RingHomeAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				EnumPlayState playState = player.getState();
 				boolean isLoading = playState == EnumPlayState.PREPARE || playState == EnumPlayState.OPENING;
 				if (playState == EnumPlayState.PLAYING) {
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 				} else if (isLoading) {
 					mPlayButton.showLoading();
 				} else {

@@ -83,9 +83,8 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 		RelativeLayout rl_description = holder.getView(R.id.rl_description);
 		// 音乐列表容器
 		LinearLayout ll_music_list = holder.getView(R.id.ll_music_list);
-		TextView view = holder.getView(R.id.tv_audition_count);
 		// 播放按钮
-		final PlayButton btn_play = (PlayButton) holder.getView(R.id.btn_play);
+		final PlayButton btn_play = holder.getView(R.id.btn_play);
 		// 序号
 		TextView tv_count = holder.getView(R.id.tv_count);
 		// 取消收藏
@@ -393,7 +392,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 	//遍历ring对象,重置打开和下载标识
 	private void resetData() {
 		for (int i = 0; i < mList.size(); i++) {
-			RingItem ringItem = (RingItem) mList.get(i);
+			RingItem ringItem = mList.get(i);
 			ringItem.setOpened(false);
 			ringItem.setDownloading(false);
 		}
@@ -418,8 +417,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements
 					isLoading = true;
 				}
 				if (playState == EnumPlayState.PLAYING) {
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 
 				} else if (isLoading) {
 

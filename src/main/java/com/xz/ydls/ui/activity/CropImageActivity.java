@@ -56,15 +56,12 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 		tv_singer_name = (TextView) findViewById(R.id.tv_singer_name);
 		tv_singer_name.setTextColor(getResources().getColor(
 				R.color.color_4545));
-		String cc = intent.getStringExtra("header_name");
-		tv_header_title.setText(cc);
+		tv_header_title.setText(intent.getStringExtra("header_name"));
 
 		imageUrl = intent.getStringExtra("image_url");
 		mViewTouchImage = (ViewCropImage) findViewById(R.id.corp_iamge);
 		
-		Bitmap bitmapss = Shear(imageUrl);
-		
-		mViewTouchImage.setImageBitmap(bitmapss);
+		mViewTouchImage.setImageBitmap(Shear(imageUrl));
 		
 	}
 
@@ -110,7 +107,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			mViewTouchImage.setCropRectHeight((int) cropHeight);
 			// 当前截图框的顶部距离ViewCropImage底边的距离
 			mViewTouchImage
-					.setInitEmptyMarginBottom((int) -1);
+					.setInitEmptyMarginBottom(-1);
 
 			// 宽高比图片本身小于ViewCropImage宽高比
 
@@ -133,8 +130,8 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 					m = new Matrix();
 				}
 
-				int digree = readPictureDegree(this.path);
-				m.postRotate(digree);
+				int degree = readPictureDegree(this.path);
+				m.postRotate(degree);
 			}
 
 			if (dealInitZoom) {
@@ -186,13 +183,13 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			case ExifInterface.ORIENTATION_ROTATE_270:
 				degree = 270;
 				break;
-			case 5:
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 				degree = 270;
 				break;
-			case 7:
+			case ExifInterface.ORIENTATION_TRANSVERSE:
 				degree = 90;
 				break;
-			case 4:
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				degree = 180;
 			}
 		} catch (IOException e) {
@@ -204,7 +201,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 	/***
 	 * 保存裁剪结果并关闭界面
 	 */
-	private void setListeners() {
+	private void saveCroppedImage() {
 		Bitmap croppedImage = mViewTouchImage.getCroppedBitmap();
 		if (croppedImage != null && !croppedImage.isRecycled()) {
 
@@ -232,7 +229,7 @@ public class CropImageActivity extends BaseWithHeaderActivity {
 			finish();
 			break;
 		case R.id.ll_user_save:
-			setListeners();
+			saveCroppedImage();
 			break;
 		default:
 			break;

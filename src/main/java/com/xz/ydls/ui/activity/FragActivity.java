@@ -27,6 +27,7 @@ import com.xz.ydls.R;
 import com.xz.ydls.access.model.req.SaveLogReq;
 import com.xz.ydls.domain.biz.SaveLog;
 import com.xz.ydls.domain.entity.JPushInfo;
+import com.xz.ydls.domain.enums.EnumChannelType;
 import com.xz.ydls.domain.enums.EnumLogType;
 import com.xz.ydls.domain.enums.EnumNotifyType;
 import com.xz.ydls.domain.enums.EnumOtherOperateType;
@@ -109,8 +110,8 @@ public class FragActivity extends BaseFragmentActivity implements
         // 自动更新
         UpdateMgr.getInstance(this).suggestUpdate(null);
 
-        boolean sdcardExit = StorageUtil.checkSDCard(this, 0);
-        if (!sdcardExit) {
+        boolean sdcardExists = StorageUtil.checkSDCard(this, 0);
+        if (!sdcardExists) {
             MsgUtil.toastShort(mContext,
                     getString(R.string.sdcard_is_not_available));
         }
@@ -197,9 +198,9 @@ public class FragActivity extends BaseFragmentActivity implements
                 changeFragment(mFragSearch);
 
                 // 通知搜索页已被打开
-                EventObject<Object> Event = new EventObject<Object>(
+                EventObject<Object> event = new EventObject<Object>(
                         FragActivity.class.getSimpleName());
-                EventBus.getDefault().post(Event);
+                EventBus.getDefault().post(event);
 
                 break;
             case R.id.rb_user:
@@ -289,9 +290,9 @@ public class FragActivity extends BaseFragmentActivity implements
      */
     protected void stopPlayer() {
         PlayerEventData data = new PlayerEventData();
-        EventObject<Object> Object = new EventObject<Object>(
+        EventObject<Object> event = new EventObject<Object>(
                 "player_stop", data);
-        EventBus.getDefault().post(Object);
+        EventBus.getDefault().post(event);
     }
 
     // ------------------ 统计推送打开率 ------------------
@@ -385,7 +386,7 @@ public class FragActivity extends BaseFragmentActivity implements
                 intent.putExtra("header_name", itemName);
 
                 // 频道精选
-                intent.putExtra("channel_type", 1);
+                intent.putExtra("channel_type", EnumChannelType.推荐.getValue());
 
                 // 当前的跳转，不能展示广告
                 intent.putExtra("from_jpush_or_banner", true);

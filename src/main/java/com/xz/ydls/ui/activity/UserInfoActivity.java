@@ -107,8 +107,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		String header_name = getIntent().getStringExtra("header_name");
-		mTitle = header_name;
+		mTitle = getIntent().getStringExtra("header_name");
 		mShowRight = false;
 		super.initView(savedInstanceState);
 
@@ -175,8 +174,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 					url += user_id + update_time + ".jpg";
 				}
 				showUserPortrait = url;
-				boolean flag = IOUtil.exists(url);
-				if (flag) {
+				if (IOUtil.exists(url)) {
 					FrescoUtil.loadFileImage(lv_singer_mage, url);
 				} else {
 					downloadPortrait(mUser.getAvatar());
@@ -248,7 +246,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		if (requestCode == 2) {
 			userData();	
 		} else if (requestCode == 0) {
-			if (photoUri != null && !StringUtil.isBlank(photoUri.getPath()) && resultCode == -1) {
+			if (photoUri != null && !StringUtil.isBlank(photoUri.getPath()) && resultCode == RESULT_OK) {
 		    	tailorImage(photoUri.getPath());
 		        }
 		} else if (requestCode == 6) {
@@ -287,8 +285,8 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	public void userQuit() {
 		mDialog = new CustomAlertDialog(this, R.layout.pop_user_cancel, Gravity.CENTER);
 		mDialog.show();
-		bt_user_quit_cancel = (Button) mDialog.getView(R.id.bt_user_quit_cancel);
-		bt_user_quit_confirm = (Button) mDialog.getView(R.id.bt_user_quit_confirm);
+		bt_user_quit_cancel = mDialog.getView(R.id.bt_user_quit_cancel);
+		bt_user_quit_confirm = mDialog.getView(R.id.bt_user_quit_confirm);
 		bt_user_quit_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {	
@@ -318,12 +316,12 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	 * 修改头像
      */
     public void updateHead(){
-		ll_pop_main = (LinearLayout) mDialog.getView(R.id.ll_pop_main);
-    	bt_photo_uploading = (Button) mDialog.getView(R.id.bt_photo_uploading);
-		bt_this_uploading = (Button) mDialog.getView(R.id.bt_this_uploading);
-		bt_cancel = (Button) mDialog.getView(R.id.bt_cancel);
+		ll_pop_main = mDialog.getView(R.id.ll_pop_main);
+    	bt_photo_uploading = mDialog.getView(R.id.bt_photo_uploading);
+		bt_this_uploading = mDialog.getView(R.id.bt_this_uploading);
+		bt_cancel = mDialog.getView(R.id.bt_cancel);
 
-		ImageView iv_user_portrait = (ImageView)mDialog.getView(R.id.iv_user_portrait);
+		ImageView iv_user_portrait = mDialog.getView(R.id.iv_user_portrait);
 		if (StringUtil.isNotBlank(showUserPortrait)) {
 			File file = new File(showUserPortrait);
 			if (file.exists()) {
@@ -427,8 +425,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
     public void compressImg(Bitmap bitmap_max) {
 		if (bitmap_max != null) {
 		    this_img_url = mImageDir + File.separator + user_id + update_time + ".jpg";
-			boolean flag = saveMyBitmap(mImageDir, bitmap_max);
-			if (flag) {
+			if (saveMyBitmap(mImageDir, bitmap_max)) {
 				uploading(this_img_url);
 			} else {
 				MsgUtil.toastShort(this, R.string.portrait_update_error);
@@ -436,7 +433,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		}
 	}
 
-	public boolean saveMyBitmap(String image_dir, Bitmap mBitmap) {
+	public boolean saveMyBitmap(String image_dir, Bitmap bitmap) {
 		boolean flag = true;
 		File fileDir = new File(image_dir);
 		if (!fileDir.exists()) {
@@ -457,7 +454,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 			e.printStackTrace();
 			return flag;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {

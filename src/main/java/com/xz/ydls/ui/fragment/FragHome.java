@@ -42,6 +42,7 @@ import com.xz.ydls.domain.entity.Banner;
 import com.xz.ydls.domain.entity.RingChannel;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.enums.EnumBannerType;
+import com.xz.ydls.domain.enums.EnumChannelType;
 import com.xz.ydls.domain.enums.EnumHeadType;
 import com.xz.ydls.domain.enums.EnumLogType;
 import com.xz.ydls.domain.enums.EnumOtherOperateType;
@@ -210,8 +211,8 @@ public class FragHome extends BaseListFrag implements
 	public void onEventMainThread(EventObject<?> eventObj){
 		
 		if(null != eventObj && eventObj.isTagWith(FragHome.class.getSimpleName())){
-			Object obj = eventObj.getData();
-			if(obj instanceof RefreshEventData){
+			Object data = eventObj.getData();
+			if(data instanceof RefreshEventData){
 				// 更新收藏状态
 				BizUtil.updateCollectState(mRingList);
 				
@@ -341,8 +342,7 @@ public class FragHome extends BaseListFrag implements
 		stopPlayer();
 		
 		Animation operatingAnim = AnimationUtils.loadAnimation(mActivity, R.anim.rotate_forever);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		
 		iv_refresh.startAnimation(operatingAnim);
 		
@@ -426,7 +426,7 @@ public class FragHome extends BaseListFrag implements
 							intent = new Intent(mActivity, ChannelContentActivity.class);
 							intent.putExtra("item_id", banner.getRelated_id());
 							intent.putExtra("header_name", banner.getName());
-							intent.putExtra("channel_type", 1);
+							intent.putExtra("channel_type", EnumChannelType.推荐.getValue());
 							intent.putExtra("from_jpush_or_banner", true);
 						}else if(type == EnumBannerType.活动.getValue()){
 							
@@ -563,7 +563,7 @@ public class FragHome extends BaseListFrag implements
 			ptrsv_content.post(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+					ptrsv_content.getRefreshableView().scrollTo(0, 0);
 				}
 			});
 			mIsLoaded = true;

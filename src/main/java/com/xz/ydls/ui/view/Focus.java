@@ -95,7 +95,7 @@ public class Focus {
 			});
 			// 设置标签高度
 			if(mLabelTextHeight == 0){
-				mLabelTextHeight = (int) DensityUtil.dip2px(mContext, 28f);
+				mLabelTextHeight = DensityUtil.dip2px(mContext, 28f);
 			}
 			LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mLabelTextHeight);
 			tp.rightMargin = itemRightMargin;
@@ -172,7 +172,7 @@ public class Focus {
 	
 	private LinearLayout.LayoutParams getTableRowLayout(int bottomMargin) {
 		LinearLayout.LayoutParams tpLine = new LinearLayout.LayoutParams(
-				(android.os.Build.VERSION.SDK_INT < 8 ? LinearLayout.LayoutParams.FILL_PARENT : LinearLayout.LayoutParams.MATCH_PARENT),
+				(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO ? LinearLayout.LayoutParams.FILL_PARENT : LinearLayout.LayoutParams.MATCH_PARENT),
 				mLabelTextHeight + 2);
 		tpLine.bottomMargin = bottomMargin;
 		return tpLine;

@@ -37,7 +37,7 @@ public class SearchHistory {
 	/** 默认十条搜索记录 */
 	private int saveCount = 9;
 
-	public void initializeSearchHistory(Context context, View view, EditText edit_text, TextView text_view, ViewStub view_stub, LinearLayout linear_layout, android.view.View.OnClickListener activity) {
+	public void initializeSearchHistory(Context context, View view, EditText edit_text, TextView text_view, ViewStub view_stub, LinearLayout linear_layout, android.view.View.OnClickListener listener) {
 		mContext = context;
 		mView = view;
 		mEditText = edit_text;
@@ -47,13 +47,13 @@ public class SearchHistory {
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mEmptyVS = (ViewStub) mView.findViewById(R.id.view_stub);
 		mEmptyViewLayout = mEmptyVS.inflate();
-		mEmptyViewLayout.setOnClickListener(activity);
+		mEmptyViewLayout.setOnClickListener(listener);
 		mEmptyVS = null;
 		updateHistoryKeyWords();
 	}
 
-	public void initializeSearchHistory(String historyNmae) {
-		storageSearchRecord(historyNmae);
+	public void initializeSearchHistory(String historyName) {
+		storageSearchRecord(historyName);
 	}
 
 	public void searchHint() {
@@ -85,7 +85,7 @@ public class SearchHistory {
 		mHistoryKeyWordsLayout.removeAllViews();
 		final int layoutHeight = DensityUtil.dip2px(mContext, 48);
 		int layoutWidth;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			layoutWidth = LinearLayout.LayoutParams.FILL_PARENT;
 		} else {
 			layoutWidth = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -135,21 +135,20 @@ public class SearchHistory {
 	}
 
 	/** 保存搜索记录 */
-	public void storageSearchRecord(String historyNmae) {
-		if (!TextUtils.isEmpty(historyNmae)) {
-			String str = historyNmae;
+	public void storageSearchRecord(String historyName) {
+		if (!TextUtils.isEmpty(historyName)) {
 			List<String> searchRecordList = getCachedHistory();
 			StringBuffer stringBuffer = new StringBuffer();
-			stringBuffer.append(historyNmae);
+			stringBuffer.append(historyName);
 			if ((searchRecordList != null) && (searchRecordList.size() > 0)) {
 				// 添加的数据就是最近一条同样的数据，不重复添加
-				if (searchRecordList.get(0).equals(str)) {
+				if (searchRecordList.get(0).equals(historyName)) {
 					return;
 				}
 
 				// 添加的数据在记录中存在，就删除记录中已有的数据
 				for (int i = 0; i < searchRecordList.size(); i++) {
-					if (searchRecordList.get(i).equals(str)) {
+					if (searchRecordList.get(i).equals(historyName)) {
 						searchRecordList.remove(i);
 					}
 				}
@@ -176,7 +175,7 @@ public class SearchHistory {
 		String searchRecord = SharePreferenceUtil.getInstance(mContext).getSearchRecord();
 		if ((!StringUtil.isBlank(searchRecord)) && (!searchRecord.equals("null"))) {
 			historyList = new ArrayList<String>();
-			String[] history = (String[]) searchRecord.split("/");
+			String[] history = searchRecord.split("/");
 			for (int i = 0; i < history.length; i++) {
 				historyList.add(history[i].trim());
 			}
@@ -187,11 +186,11 @@ public class SearchHistory {
 	/**
 	 * 删除搜索历史
 	 */
-	private void removeSearchHistory(String historyNmae) {
+	private void removeSearchHistory(String historyName) {
 		List<String> hintList = getCachedHistory();
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0; i < hintList.size(); i++) {
-			if (!hintList.get(i).equals(historyNmae)) {
+			if (!hintList.get(i).equals(historyName)) {
 				stringBuffer.append(hintList.get(i));
 				if (i != hintList.size() - 1) {
 					stringBuffer.append("/");
