@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** ViewCropImage cropping the picture CropImageActivity is given (the avatar job's crop step). */
+/** ViewCropImage cropping the picture CropImageActivity is given (the avatar's crop step). */
 @RunWith(RobolectricTestRunner.class)
 public class CropImageTest {
 	@Test

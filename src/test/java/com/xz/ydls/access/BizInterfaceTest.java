@@ -39,7 +39,7 @@ import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
 
-/** The rules under every list and account job: BizInterfaceImpl and DataCacheAccess against the stand-in back end. */
+/** The rules under every list and account screen: BizInterfaceImpl and DataCacheAccess against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class BizInterfaceTest {
 	private Application mApp;

@@ -60,11 +60,11 @@ public class LogTest {
 		Phone.launch();
 		int before = StandInServer.errorLogs().size();
 		new Thread(() -> {
-			throw new IllegalStateException("j6 worker crashed");
+			throw new IllegalStateException("app thread crashed");
 		}).start();
 		Phone.until(() -> StandInServer.errorLogs().size() > before, 10000);
 		Phone.run(1000);
 		assertEquals(before + 1, StandInServer.errorLogs().size());
-		assertEquals(true, StandInServer.errorLogs().get(before).getString("msg").contains("j6 worker crashed"));
+		assertEquals(true, StandInServer.errorLogs().get(before).getString("msg").contains("app thread crashed"));
 	}
 }

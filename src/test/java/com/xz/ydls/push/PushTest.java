@@ -38,7 +38,7 @@ public class PushTest {
 	@Test
 	public void customMessageIsLoggedAndItsNotificationOpensTheRing() throws Exception {
 		FragActivity a = Phone.mainTabs();
-		Notification n = push("{\"notify_id\":\"j6-n1\",\"item_type\":1,\"item_id\":\"1001\",\"item_name\":\"草原晨曲\"}");
+		Notification n = push("{\"notify_id\":\"notify-1\",\"item_type\":1,\"item_id\":\"1001\",\"item_name\":\"草原晨曲\"}");
 		assertEquals("新歌推荐", shadowOf(n).getContentTitle().toString());
 		assertEquals("草原晨曲上线了", shadowOf(n).getContentText().toString());
 		n.contentIntent.send();
@@ -47,7 +47,7 @@ public class PushTest {
 
 		Phone.until(() -> {
 			for (JSONObject log : StandInServer.logs()) {
-				if ("j6-n1".equals(log.getString("other_operated_id"))
+				if ("notify-1".equals(log.getString("other_operated_id"))
 						&& log.getIntValue("other_operate_type") == EnumOtherOperateType.收到推送消息.getValue()) {
 					return true;
 				}
@@ -70,7 +70,7 @@ public class PushTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Phone.run(200);
 		Activity a = Phone.start(StartUpActivity.class, new Intent(app, StartUpActivity.class).putExtra("title", "精选合辑")
-				.putExtra("message", "草原风情").putExtra("extras", "{\"notify_id\":\"j6-n2\",\"item_type\":2,\"item_id\":\"201\",\"item_name\":\"草原风情\"}"));
+				.putExtra("message", "草原风情").putExtra("extras", "{\"notify_id\":\"notify-2\",\"item_type\":2,\"item_id\":\"201\",\"item_name\":\"草原风情\"}"));
 		while (!(a instanceof FragActivity)) {
 			a = Phone.follow(15000);
 		}
