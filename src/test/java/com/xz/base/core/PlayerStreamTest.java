@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.xz.base.core.player.stream.AudioFormatFactory;
 import com.xz.base.core.player.stream.AudioParam;
 import com.xz.base.core.player.stream.BaseAudioParser;
@@ -13,7 +14,6 @@ import com.xz.base.core.player.stream.BaseDataSource;
 import com.xz.base.core.player.stream.HttpDataSource;
 import com.xz.base.core.player.stream.OnAudioFormatListener;
 import com.xz.base.core.player.stream.StreamAudioPlayer;
-import com.sun.net.httpserver.HttpServer;
 import com.xz.ydls.host.Phone;
 
 import org.junit.Test;

@@ -3,7 +3,6 @@ package com.xz.ydls.host;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;

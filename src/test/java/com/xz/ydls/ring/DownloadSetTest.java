@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -64,11 +66,11 @@ public class DownloadSetTest {
 
 	/** The file the phone's setting of that type points at, through the media library. */
 	private String tone(int type) {
-		android.net.Uri uri = RingtoneManager.getActualDefaultRingtoneUri(mHome, type);
+		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(mHome, type);
 		if (uri == null) {
 			return null;
 		}
-		try (android.database.Cursor c = mHome.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+		try (Cursor c = mHome.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
 	}

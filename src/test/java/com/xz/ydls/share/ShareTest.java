@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.xz.ydls.R;
+import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.enums.EnumRingOperateType;
 import com.xz.ydls.host.Phone;
 import com.xz.ydls.ui.activity.FragActivity;
@@ -47,7 +49,7 @@ public class ShareTest {
 		Phone.until(() -> rings.getAdapter().getCount() > 1, 10000);
 		Phone.run(300);
 		View row = rings.getChildAt(1);
-		String ringId = ((com.xz.ydls.domain.entity.RingItem) rings.getAdapter().getItem(1)).getId();
+		String ringId = ((RingItem) rings.getAdapter().getItem(1)).getId();
 		row.performClick();
 		Phone.run(500);
 
@@ -93,7 +95,7 @@ public class ShareTest {
 		assertFalse(weibo.isFinishing());
 
 		text.setText("骏马奔腾，好听的铃声");
-		assertEquals("140", ((android.widget.TextView) weibo.findViewById(R.id.tv_describe_count)).getText().toString());
+		assertEquals("140", ((TextView) weibo.findViewById(R.id.tv_describe_count)).getText().toString());
 		weibo.findViewById(R.id.tv_singer_name).performClick();
 		Phone.until(weibo::isFinishing, 3000);
 	}
