@@ -125,7 +125,6 @@ public final class Phone {
 	}
 
 	/** Waits for the app to ask for an activity of that class, then starts it. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Class<T> cls, long timeoutMs) {
 		Intent[] found = new Intent[1];
 		until(() -> {
