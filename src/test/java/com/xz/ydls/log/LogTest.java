@@ -1,6 +1,7 @@
 package com.xz.ydls.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +66,6 @@ public class LogTest {
 		Phone.until(() -> StandInServer.errorLogs().size() > before, 10000);
 		Phone.run(1000);
 		assertEquals(before + 1, StandInServer.errorLogs().size());
-		assertEquals(true, StandInServer.errorLogs().get(before).getString("msg").contains("app thread crashed"));
+		assertTrue(StandInServer.errorLogs().get(before).getString("msg").contains("app thread crashed"));
 	}
 }
