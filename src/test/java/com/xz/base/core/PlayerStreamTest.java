@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +34,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** What the stream player rests on: HttpDataSource reading a ring from the back end, and the MP3 parser AudioFormatFactory finds for it (on every ring served). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStreamTest {
+	/** A file of the stand-in back end's data, as it serves it. */
+	private static byte[] served(String path) throws IOException {
+		try (InputStream in = PlayerStreamTest.class.getClassLoader().getResourceAsStream("server-data/" + path)) {
+			return in.readAllBytes();
+		}
+	}
+
 	@Test
 	public void streamedRingIsReadWholeAndParsed() throws Exception {
 		Phone.server();
@@ -74,10 +82,7 @@ public class PlayerStreamTest {
 		});
 		source.open("http://gw.ringtone.example/media/ring/1001.mp3", 4096, false);
 		assertTrue(end.await(15, TimeUnit.SECONDS));
-		byte[] mp3;
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/1001.mp3")) {
-			mp3 = in.readAllBytes();
-		}
+		byte[] mp3 = served("media/ring/1001.mp3");
 		assertArrayEquals(mp3, got.toByteArray());
 		assertEquals(mp3.length, length[0]);
 
@@ -90,15 +95,10 @@ public class PlayerStreamTest {
 		assertEquals(3526, parser.parsePlayDuration(param, length[0]), 5);
 
 		// every ring the back end serves: the length the player tells agrees with the catalogue's duration
-		String catalogue;
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/catalogue.json")) {
-			catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String catalogue = new String(served("catalogue.json"), StandardCharsets.UTF_8);
 		for (Object o : JSON.parseObject(catalogue.substring(catalogue.indexOf('{'))).getJSONArray("rings")) {
 			JSONObject ring = (JSONObject) o;
-			try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/" + ring.getString("id") + ".mp3")) {
-				mp3 = in.readAllBytes();
-			}
+			mp3 = served("media/ring/" + ring.getString("id") + ".mp3");
 			param = parser.parseAudioData(mp3);
 			assertEquals(44100, param.getSampleBit());
 			assertEquals(1, param.getChannelCount());
@@ -110,10 +110,7 @@ public class PlayerStreamTest {
 	/** A server that answers the first request with an error: the source tries again and reads the whole ring. */
 	@Test
 	public void streamRetriedAfterBadResponseIsReadWhole() throws Exception {
-		byte[] mp3;
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/ring/1001.mp3")) {
-			mp3 = in.readAllBytes();
-		}
+		byte[] mp3 = served("media/ring/1001.mp3");
 		AtomicInteger requests = new AtomicInteger();
 		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gw.ringtone.example"), 0), 0);
 		busy.createContext("/", ex -> {
