@@ -46,7 +46,7 @@ public class CropImageTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
 				.putExtra("image_url", file.getAbsolutePath()).putExtra("header_name", "图片裁剪");
 		CropImageActivity a = Phone.start(CropImageActivity.class, intent);
-		Phone.screenshot(a, new File("target/screens/crop.png"));
+		Phone.screenshot(a, new File("target/test-screens/crop.png"));
 		a.findViewById(R.id.ll_user_save).performClick();
 
 		Bitmap cropped = UserInfoActivity.bitmap_max;

@@ -42,7 +42,7 @@ public class FrescoUtilTest {
 		sdv.draw(new Canvas(shown));
 		Phone.run(500);
 		sdv.draw(new Canvas(shown));
-		Phone.screenshot(a, new File("target/screens/fresco.png"));
+		Phone.screenshot(a, new File("target/test-screens/fresco.png"));
 		Bitmap png;
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server-data/media/image/banner_301.png")) {
 			png = BitmapFactory.decodeStream(in);

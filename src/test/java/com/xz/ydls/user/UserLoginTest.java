@@ -247,7 +247,7 @@ public class UserLoginTest {
 		Intent askedCrop = shadowOf(info).peekNextStartedActivity();
 		CropImageActivity crop = Phone.next(CropImageActivity.class, 5000);
 		// the phone draws the crop screen (Robolectric draws only on request), and the user looks at it
-		Phone.screenshot(crop, new File("target/user/crop-" + mobile + ".png"));
+		Phone.screenshot(crop, new File("target/test-screens/crop-" + mobile + ".png"));
 		crop.findViewById(R.id.ll_user_save).performClick();
 		assertTrue(crop.isFinishing());
 		if (storageFails) {
