@@ -50,8 +50,8 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /*************************
      * @param context
-     * @param title  标题ID
-     * @param message 消息内容ID
+     * @param title  标题
+     * @param message 消息内容
      * @param positiveName  确定按钮名称
      * @param negtiveName  取消按钮名称
      *************************/
@@ -69,8 +69,8 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /******************
      * @param context
-     * @param title    标题ID
-     * @param message    消息内容ID
+     * @param title    标题
+     * @param message    消息内容
      * @param isTextInfo    是否隐藏取消按钮
      ******************/
 
@@ -92,7 +92,7 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /**************************
      * @param context
-     * @param title 标题ID
+     * @param title 标题
      * @param message 内容
      * @param positiveName 确定按钮
      **********************/
@@ -111,7 +111,7 @@ public class AskDialog extends AlertDialog implements DialogInterface.OnClickLis
 
     /****************************
      * @param context
-     * @param title 标题ID
+     * @param title 标题
      * @param message 内容
      * @param load_more_msg_id 未使用
      *****************************/
